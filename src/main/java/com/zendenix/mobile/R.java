@@ -313,6 +313,7 @@ public final class R {
         public static final int navi_notify_t=0x7f0a002e;
         public static final int navi_schedule=0x7f0a0027;
         public static final int navi_schedule_t=0x7f0a002d;
+        public static final int neirong=0x7f0a00c9;
         public static final int nolesson=0x7f0a0018;
         public static final int notice_count=0x7f0a002a;
         public static final int notice_count_t=0x7f0a0030;

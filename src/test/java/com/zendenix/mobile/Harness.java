@@ -1,0 +1,100 @@
+package com.zendenix.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zendenix.mobile.activity.LoginActivity;
+import com.zendenix.mobile.activity.MainActivity;
+import com.zendenix.mobile.tools.Tools;
+import com.zendenix.stub.SchoolServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/** Starts a fresh stand-in server for each test and drives the app's screens against it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+	protected SchoolServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new SchoolServer(0);
+		Tools.sServer = server.url();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until the condition holds, for at most ten seconds. */
+	protected static void until(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
+	protected static void idle() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Opens the activity the given one started last, with its intent. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Logs in through the login form and returns the home screen it opens. */
+	protected MainActivity login(String key) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.key_edit, key);
+		login.findViewById(R.id.submit).performClick();
+		until(() -> login.isFinishing());
+		MainActivity main = next(login, MainActivity.class);
+		until(() -> text(main, R.id.nolesson) != null && server.last("getDashboard") != null
+				&& main.findViewById(R.id.main_list) != null && ((android.widget.ListView) main.findViewById(R.id.main_list)).getCount() > 0);
+		return main;
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static CharSequence dialogMessage() {
+		return shadowOf(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+				? (android.app.AlertDialog) ShadowDialog.getLatestDialog() : null).getMessage();
+	}
+}
