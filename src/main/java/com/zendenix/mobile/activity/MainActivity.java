@@ -72,6 +72,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
         // than replace it.
         mAdapter.setData(mLists);
         mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(mListviewItemClickListener);
         
         mViewFlipper = (ViewFlipper)findViewById(R.id.flipper);
         mGestureDetector = new GestureDetector(this);
