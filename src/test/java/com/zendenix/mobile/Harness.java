@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -71,6 +72,7 @@ public abstract class Harness {
 
 	/** Logs in through the login form and returns the home screen it opens. */
 	protected MainActivity login(String key) throws Exception {
+		((AppGlobal) RuntimeEnvironment.getApplication()).clearData();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.key_edit, key);
 		login.findViewById(R.id.submit).performClick();
