@@ -6,7 +6,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -32,8 +37,24 @@ import java.util.concurrent.Callable;
 public abstract class Harness {
 	protected SchoolServer server;
 
+	/** The device's media scanner, asked by a camera intent with a file address; it hands the address back. */
+	public static class MediaScanner extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(path)));
+			return out;
+		}
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
 	@Before
 	public void startServer() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, "media");
 		server = new SchoolServer(0);
 		Tools.sServer = server.url();
 	}

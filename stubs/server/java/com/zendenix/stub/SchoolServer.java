@@ -209,7 +209,7 @@ public class SchoolServer {
 				String value = part.substring(head + 4, part.length() - 2);
 				String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
 				if (headers.contains("filename=")) {
-					p.put("file", "upload");
+					p.put("file", headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
 					p.put("file.bytes", value);
 				} else if (!p.containsKey(name)) {
 					p.put(name, decode(new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)));

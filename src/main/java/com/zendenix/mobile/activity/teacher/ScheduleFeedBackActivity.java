@@ -140,8 +140,8 @@ public class ScheduleFeedBackActivity extends BaseActivity {
 					}
 				}
 			}
-			// The same id list goes either to topicIDs or to absentLSIDs, depending on which
-			// choice is selected. The other parameter is sent empty.
+			// Attended sends the ticked topics in topicIDs; absent sends this lesson-student's id in
+			// absentLSIDs. The other parameter is sent empty.
 			return Tools
 					.getDate(
 							this,
@@ -159,7 +159,7 @@ public class ScheduleFeedBackActivity extends BaseActivity {
 											.isSelected()) ? topicIDs : ""),
 							"absentLSIDs="
 									+ ((findViewById(R.id.do_not_normal)
-											.isSelected()) ? topicIDs : ""));
+											.isSelected()) ? getIntent().getStringExtra("id") : ""));
 
 		}
 
