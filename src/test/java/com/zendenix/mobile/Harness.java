@@ -27,9 +27,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Starts a fresh stand-in server for each test and drives the app's screens against it. */
@@ -88,7 +91,16 @@ public abstract class Harness {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started", intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
+
+	/** Brings a screen opened by next() back to the front, as when the one above it closes. */
+	protected static void back(Activity a) {
+		controllers.get(a).pause().stop().restart().start().resume();
 	}
 
 	/** Logs in through the login form and returns the home screen it opens. */
