@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,13 +27,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 public class HomeNoticeTest extends Harness {
-	private static void swipe(Activity a, float fromX, float toX) {
-		long t = SystemClock.uptimeMillis();
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 200, 0));
-	}
-
 	private static int selectedDot(MainActivity main) {
 		LinearLayout dots = (LinearLayout) main.findViewById(R.id.show_position);
 		for (int i = 0; i < dots.getChildCount(); i++)
@@ -52,14 +42,14 @@ public class HomeNoticeTest extends Harness {
 		assertEquals(5, flipper.getChildCount());
 		assertEquals(5, ((LinearLayout) main.findViewById(R.id.show_position)).getChildCount());
 		assertEquals(0, selectedDot(main));
-		swipe(main, 300, 20);
+		swipe(main.getWindow().getDecorView(), 300, 20);
 		assertEquals(1, flipper.getDisplayedChild());
 		assertEquals(1, selectedDot(main));
-		swipe(main, 20, 300);
-		swipe(main, 20, 300);
+		swipe(main.getWindow().getDecorView(), 20, 300);
+		swipe(main.getWindow().getDecorView(), 20, 300);
 		assertEquals(4, flipper.getDisplayedChild());
 		assertEquals(4, selectedDot(main));
-		swipe(main, 150, 150);
+		swipe(main.getWindow().getDecorView(), 150, 150);
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.zendenix.mobile.activity.student.ScheduleDetailActivity", detail.getComponent().getClassName());
 		assertEquals(5004, detail.getIntExtra("id", 0));
@@ -69,7 +59,7 @@ public class HomeNoticeTest extends Harness {
 	public void teacherTapOpensThatDaysSchedule() throws Exception {
 		MainActivity main = login("tea-201-key");
 		assertEquals("东城分馆", text(((ViewFlipper) main.findViewById(R.id.flipper)).getCurrentView(), R.id.lesson_serial));
-		swipe(main, 150, 150);
+		swipe(main.getWindow().getDecorView(), 150, 150);
 		com.zendenix.mobile.activity.teacher.ScheduleActivity schedule = next(main, com.zendenix.mobile.activity.teacher.ScheduleActivity.class);
 		assertEquals(new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date()), text(schedule, R.id.date));
 	}

@@ -12,6 +12,7 @@ import com.zendenix.mobile.activity.GettingKeyActivity;
 import com.zendenix.mobile.activity.LoginActivity;
 import com.zendenix.mobile.activity.MainActivity;
 import com.zendenix.mobile.activity.student.MeActivity;
+import com.zendenix.mobile.tools.Tools;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,5 +102,20 @@ public class SessionTest extends Harness {
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 		next(me, LoginActivity.class);
 		assertEquals("", session().getString("salt", ""));
+	}
+
+	@Test
+	public void failedRequestsAnswerErrorAndKeepTheForm() throws Exception {
+		Tools.sServer = server.url().replace("/api", "/img/none.png");
+		assertEquals("error", Tools.getDate(RuntimeEnvironment.getApplication(), "op=getToken"));
+		server.stop();
+		Tools.sServer = server.url();
+		assertEquals("error", Tools.getDate(RuntimeEnvironment.getApplication(), "op=getToken"));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.key_edit, "stu-101-key");
+		login.findViewById(R.id.submit).performClick();
+		idle();
+		assertFalse(login.isFinishing());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }

@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zendenix.mobile.activity.MainActivity;
 import com.zendenix.mobile.activity.teacher.CalenderActivity;
@@ -34,11 +30,9 @@ import com.zendenix.mobile.widget.CalendarView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -82,7 +76,7 @@ public class TeacherLessonTest extends Harness {
 		Calendar week = Calendar.getInstance();
 		week.add(Calendar.DAY_OF_MONTH, 7);
 		if (week.get(Calendar.MONTH) != ((CalendarView) calendar.findViewById(R.id.calendar)).getMonth())
-			swipe(calendar, 300, 20);
+			swipe(calendar.findViewById(R.id.calendar), 300, 20);
 		tapDay(calendar, week.get(Calendar.DAY_OF_MONTH));
 		assertTrue(calendar.isFinishing());
 		Intent picked = shadowOf(calendar).getResultIntent();
@@ -93,14 +87,6 @@ public class TeacherLessonTest extends Harness {
 		assertEquals("09:00-10:30 少儿国画 (2位学员)", lessonRow(list, 1));
 	}
 
-	private static void swipe(Activity a, float fromX, float toX) {
-		View v = a.findViewById(R.id.calendar);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 200, 0));
-	}
-
 	@Test
 	public void calendarFlingsByMonthAndReturnsTheTappedDay() throws Exception {
 		login("tea-201-key");
@@ -108,9 +94,9 @@ public class TeacherLessonTest extends Harness {
 		CalendarView view = (CalendarView) calendar.findViewById(R.id.calendar);
 		Calendar now = Calendar.getInstance();
 		assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", text(calendar, R.id.month));
-		swipe(calendar, 20, 300);
-		swipe(calendar, 20, 300);
-		swipe(calendar, 300, 20);
+		swipe(calendar.findViewById(R.id.calendar), 20, 300);
+		swipe(calendar.findViewById(R.id.calendar), 20, 300);
+		swipe(calendar.findViewById(R.id.calendar), 300, 20);
 		now.add(Calendar.MONTH, -1);
 		assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", text(calendar, R.id.month));
 		assertFalse(calendar.isFinishing());
@@ -216,13 +202,7 @@ public class TeacherLessonTest extends Harness {
 		work.findViewById(R.id.submit).performClick();
 		assertEquals("请拍摄作品", dialogMessage());
 		work.findViewById(R.id.work_layout).performClick();
-		ShadowActivity.IntentForResult camera = shadowOf(work).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(work).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		File photo = takePhoto(work);
 		type(work, R.id.name, "山水画");
 		type(work, R.id.shuoming, "第一幅山水");
 		work.findViewById(R.id.submit).performClick();

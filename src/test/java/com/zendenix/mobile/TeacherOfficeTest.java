@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 public class TeacherOfficeTest extends Harness {
@@ -165,12 +161,7 @@ public class TeacherOfficeTest extends Harness {
 		pick(1);
 		type(add, R.id.danjia, "120");
 		add.findViewById(R.id.work_layout).performClick();
-		ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
-		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		File photo = takePhoto(add);
 		add.findViewById(R.id.submit).performClick();
 		until(() -> add.isFinishing());
 		assertEquals("2018-05-01", server.last("addStudentByTeacher").get("birthday"));
