@@ -156,7 +156,6 @@ public abstract class Harness {
 	}
 
 	protected static CharSequence dialogMessage() {
-		return shadowOf(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
-				? (android.app.AlertDialog) ShadowDialog.getLatestDialog() : null).getMessage();
+		return shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage();
 	}
 }

@@ -64,7 +64,7 @@ public class SchoolServer {
 			JSONArray names = l.getJSONArray("topics"), topics = new JSONArray();
 			for (int i = 0; i < names.length(); i++) {
 				topics.put(new JSONObject().put("id", l.getInt("id") * 10 + i + 1).put("topic", names.getString(i))
-						.put("student_checked", 0).put("teacher_checked", l.getInt("status_id")));
+						.put("order_id", i + 1).put("student_checked", 0).put("teacher_checked", l.getInt("status_id")));
 			}
 			l.put("topics", topics);
 			JSONArray works = l.optJSONArray("works") == null ? new JSONArray() : l.getJSONArray("works");
@@ -342,11 +342,7 @@ public class SchoolServer {
 						.put("step", l.getString("step")).put("class_type", l.optInt("class_type"))
 						.put("student_rating", l.optInt("student_rating")).put("student_id", sid)
 						.put("teacher_id", c.getInt("teacher_id")).put("teacher_rating", l.optInt("teacher_rating")));
-				JSONArray ts = new JSONArray();
-				JSONArray all = l.getJSONArray("topics");
-				for (int i = 0; i < all.length(); i++)
-					ts.put(new JSONObject().put("topic", all.getJSONObject(i).getString("topic")));
-				topics.put("lesson_student_id_" + l.getInt("id"), ts);
+				topics.put("lesson_student_id_" + l.getInt("id"), topics(l, "topic"));
 			}
 			return ok().put("student_id", sid).put("lesson", ls).put("lesson_student_topics", topics);
 		}
@@ -354,27 +350,17 @@ public class SchoolServer {
 			JSONObject l = find(lessons, "id", num(p.get("lessonID")));
 			if (l == null)
 				return status("404", "课程不存在");
-			JSONArray ts = new JSONArray();
-			JSONArray all = l.getJSONArray("topics");
-			for (int i = 0; i < all.length(); i++) {
-				JSONObject t = all.getJSONObject(i);
-				ts.put(new JSONObject().put("id", t.getInt("id")).put("order_id", i + 1).put("topic", t.getString("topic"))
-						.put("student_checked", t.getInt("student_checked")));
-			}
 			return ok().put("student_comment", l.optString("student_comment")).put("lesson_content", l.optString("lesson_content"))
 					.put("lesson_serial", l.getInt("lesson_serial")).put("status_id", l.getInt("status_id"))
 					.put("student_rating", l.optInt("student_rating")).put("date", l.getString("date")).put("id", l.getInt("id"))
 					.put("step", num(l.getString("step"))).put("course", find(courses, "id", l.getInt("course_id")).getString("name"))
-					.put("topics", ts);
+					.put("topics", topics(l, "id", "order_id", "topic", "student_checked"));
 		}
 		case "setLessonFeedback": {
 			JSONObject l = find(lessons, "id", num(p.get("lessonID")));
 			if (l == null)
 				return status("404", "课程不存在");
-			List<String> ticked = Arrays.asList(String.valueOf(p.get("lessonTopics")).split(","));
-			JSONArray all = l.getJSONArray("topics");
-			for (int i = 0; i < all.length(); i++)
-				all.getJSONObject(i).put("student_checked", ticked.contains(String.valueOf(all.getJSONObject(i).getInt("id"))) ? 1 : 0);
+			tick(l, "student_checked", p.get("lessonTopics"));
 			l.put("student_comment", p.get("comment")).put("student_rating", num(p.get("rating")))
 					.put("attended", p.get("attended")).put("check_lesson_content", p.get("checkLessonContent"));
 			return ok();
@@ -424,13 +410,8 @@ public class SchoolServer {
 				if (g.get(0).getInt("course_id") != num(p.get("courseID")) || !g.get(0).getString("time").equals(p.get("time")))
 					continue;
 				for (JSONObject l : g) {
-					JSONArray ts = new JSONArray(), all = l.getJSONArray("topics");
-					for (int i = 0; i < all.length(); i++)
-						ts.put(new JSONObject().put("id", all.getJSONObject(i).getInt("id"))
-								.put("teacher_checked", all.getJSONObject(i).getInt("teacher_checked"))
-								.put("topic", all.getJSONObject(i).getString("topic")));
 					students.put(new JSONObject().put("studentName", find(members, "id", l.getInt("student_id")).getString("name"))
-							.put("status_id", l.getInt("status_id")).put("id", l.getInt("id")).put("topics", ts));
+							.put("status_id", l.getInt("status_id")).put("id", l.getInt("id")).put("topics", topics(l, "id", "teacher_checked", "topic")));
 				}
 			}
 			if (c == null)
@@ -454,9 +435,7 @@ public class SchoolServer {
 				if (!keys.contains(classKey(l)) || "6".equals(l.getString("step")))
 					continue;
 				l.put("status_id", checked.contains(String.valueOf(l.getInt("id"))) ? 1 : 0).put("check_note", p.get("note"));
-				JSONArray all = l.getJSONArray("topics");
-				for (int i = 0; i < all.length(); i++)
-					all.getJSONObject(i).put("teacher_checked", topics.contains(String.valueOf(all.getJSONObject(i).getInt("id"))) ? 1 : 0);
+				tick(l, "teacher_checked", p.get("topicIDs"));
 			}
 			return keys.isEmpty() ? status("400", "没有选择学员") : ok();
 		}
@@ -465,23 +444,20 @@ public class SchoolServer {
 			if (l == null)
 				return status("404", "课程不存在");
 			JSONObject c = find(courses, "id", l.getInt("course_id"));
-			JSONArray works = new JSONArray(), ts = new JSONArray(), all = l.getJSONArray("topics"), ws = l.getJSONArray("works");
+			JSONArray works = new JSONArray(), ws = l.getJSONArray("works");
 			for (int i = 0; i < ws.length(); i++) {
 				JSONObject w = ws.getJSONObject(i);
 				works.put(new JSONObject().put("image", base + "/img/" + w.getString("image")).put("id", w.getInt("id"))
 						.put("note", w.getString("note")).put("title", w.getString("title")).put("step", 0));
 			}
-			for (int i = 0; i < all.length(); i++)
-				ts.put(new JSONObject().put("topic", all.getJSONObject(i).getString("topic")).put("id", all.getJSONObject(i).getInt("id")));
 			return ok().put("students", new JSONArray().put(new JSONObject().put("department", deptName(c.getInt("department_id")))
 					.put("step", num(l.getString("step"))).put("student", find(members, "id", l.getInt("student_id")).getString("name"))
 					.put("student_rating", l.optInt("student_rating")).put("subject", c.getString("name"))
 					.put("teacher_comment", l.optString("teacher_comment")).put("lesson_content", l.optString("lesson_content"))
 					.put("id", l.getInt("id")).put("student_id", l.getInt("student_id")).put("lesson_serial", l.getInt("lesson_serial"))
-					.put("works", works).put("topics", ts)));
+					.put("works", works).put("topics", topics(l, "topic", "id"))));
 		}
 		case "setTeacherComment": {
-			List<String> topics = Arrays.asList(String.valueOf(p.get("topicIDs")).split(","));
 			List<String> absent = Arrays.asList(String.valueOf(p.get("absentLSIDs")).split(","));
 			for (String id : String.valueOf(p.get("lessonStudentIDs")).split(",")) {
 				JSONObject l = find(lessons, "id", num(id));
@@ -492,9 +468,7 @@ public class SchoolServer {
 					l.put("step", "2");
 				else if ("2".equals(l.getString("step")))
 					l.put("step", "0");
-				JSONArray all = l.getJSONArray("topics");
-				for (int i = 0; i < all.length(); i++)
-					all.getJSONObject(i).put("teacher_checked", topics.contains(String.valueOf(all.getJSONObject(i).getInt("id"))) ? 1 : 0);
+				tick(l, "teacher_checked", p.get("topicIDs"));
 			}
 			return ok();
 		}
@@ -798,6 +772,26 @@ public class SchoolServer {
 			if (a.getInt("notice_id") == notice && a.getInt("member_id") == member)
 				return a;
 		return null;
+	}
+
+	/** A lesson's topics with only the named fields. */
+	private static JSONArray topics(JSONObject lesson, String... fields) throws JSONException {
+		JSONArray all = lesson.getJSONArray("topics"), out = new JSONArray();
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject t = new JSONObject();
+			for (String f : fields)
+				t.put(f, all.getJSONObject(i).get(f));
+			out.put(t);
+		}
+		return out;
+	}
+
+	/** Sets a tick field of each of the lesson's topics: 1 where its id is in the comma list, else 0. */
+	private static void tick(JSONObject lesson, String field, String ids) throws JSONException {
+		List<String> ticked = Arrays.asList(String.valueOf(ids).split(","));
+		JSONArray all = lesson.getJSONArray("topics");
+		for (int i = 0; i < all.length(); i++)
+			all.getJSONObject(i).put(field, ticked.contains(String.valueOf(all.getJSONObject(i).getInt("id"))) ? 1 : 0);
 	}
 
 	private static String classKey(JSONObject l) throws JSONException {
