@@ -103,6 +103,12 @@ public class TeacherLessonTest extends Harness {
 		tapDay(calendar, 9);
 		assertEquals(String.format("%d.%02d.09", view.getYear(), view.getMonth() + 1),
 				shadowOf(calendar).getResultIntent().getStringExtra("time"));
+		while (view.getMonth() != Calendar.DECEMBER)
+			swipe(calendar.findViewById(R.id.calendar), 300, 20);
+		int nextYear = view.getYear() + 1;
+		tapDay(calendar, 32);
+		assertEquals(nextYear + ".01.01",
+				shadowOf(calendar).getResultIntent().getStringExtra("time"));
 	}
 
 	private ScheduleDetailActivity lesson() throws Exception {

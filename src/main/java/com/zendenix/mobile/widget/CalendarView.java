@@ -18,7 +18,8 @@ import java.util.Calendar;
 
 /**
  * One month as a grid of Cells, six weeks from Sunday, the neighbouring months' days included.
- * Touches go to the gesture detector first; a tap it does not take reaches the cell listener.
+ * Touches go to the gesture detector first; a tap it does not take reaches the cell listener,
+ * after a neighbouring month's cell has turned the page to that month.
  */
 public class CalendarView extends View {
 	public interface OnCellTouchListener {
@@ -121,6 +122,8 @@ public class CalendarView extends View {
 			if (Math.abs(event.getX() - mDownX) <= slop && Math.abs(event.getY() - mDownY) <= slop) {
 				for (Cell cell : mCells) {
 					if (cell.hitTest((int) event.getX(), (int) event.getY())) {
+						if (cell.mounth == (getMonth() + 1) % 12) nextMonth();
+						else if (cell.mounth != getMonth()) previousMonth();
 						mListener.onTouch(cell);
 						break;
 					}
