@@ -49,6 +49,13 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mAppGlobal.mActivitys.remove(this);
+		mAppGlobal.mALLActivitys.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// RESULT_CLEAR_CODE passes up through every activity, and RESULT_EXIT_CODE only through
@@ -111,7 +118,8 @@ public class BaseActivity extends Activity {
 
 	/**
 	 * getData runs off the UI thread, and every outcome is posted to mHandler, so the hooks run on
-	 * the thread that created the activity.
+	 * the thread that created the activity. The running flag is cleared in that posted callback, so
+	 * no new fetch replaces mData before the hook has read it.
 	 */
 	class GetDataThread extends Thread {
 		public int type = REQUEST_DEFAULT;
@@ -127,6 +135,7 @@ public class BaseActivity extends Activity {
 
 					@Override
 					public void run() {
+						mThreadRunning = false;
 						getError(type);
 					}
 				});
@@ -139,6 +148,7 @@ public class BaseActivity extends Activity {
 
 						@Override
 						public void run() {
+							mThreadRunning = false;
 							getError(type);
 						}
 					});
@@ -150,6 +160,7 @@ public class BaseActivity extends Activity {
 
 							@Override
 							public void run() {
+								mThreadRunning = false;
 								getSuccess(type);
 							}
 						});
@@ -158,6 +169,7 @@ public class BaseActivity extends Activity {
 
 							@Override
 							public void run() {
+								mThreadRunning = false;
 								Toast.makeText(BaseActivity.this,
 										mData.statusinfo, Toast.LENGTH_LONG)
 										.show();
@@ -176,9 +188,6 @@ public class BaseActivity extends Activity {
 					}
 				}
 			}
-			// This is cleared before the posted callbacks run, so a new fetch can start before
-			// getSuccess or getError runs.
-			mThreadRunning = false;
 		}
 	}
 

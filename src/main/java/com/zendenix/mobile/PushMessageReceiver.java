@@ -11,7 +11,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.zendenix.mobile.activity.LoginActivity;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -81,7 +80,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					newIntent.putExtra("id", jo.getString("n_intent_id"));
 					context.startActivity(newIntent);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

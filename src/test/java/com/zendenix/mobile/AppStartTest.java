@@ -1,6 +1,7 @@
 package com.zendenix.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import com.zendenix.mobile.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -26,11 +28,14 @@ public class AppStartTest extends Harness {
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
 				.queryIntentActivities(main, 0);
 		assertEquals(LoginActivity.class.getName(), found.get(0).activityInfo.name);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = controller.get();
 		assertTrue(login.getApplication() instanceof AppGlobal);
 		assertNotNull(login.findViewById(R.id.key_edit));
 		assertTrue(login.findViewById(R.id.submit).isClickable());
 		assertTrue(login.findViewById(R.id.getting_key).isClickable());
+		controller.pause().stop().destroy();
+		assertFalse(((AppGlobal) login.getApplication()).mALLActivitys.contains(login));
 	}
 
 	/** Every resource the compiled table holds answers to the id R.java gives its name. */

@@ -1,6 +1,7 @@
 package com.zendenix.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,18 @@ public class HomeNoticeTest extends Harness {
 		assertEquals("财务部", text(page.getAdapter().getView(5, null, page), R.id.notify_item_note));
 		idle();
 		assertEquals(2, server.requests.stream().filter(r -> "getNoticeList".equals(r.get("op"))).count());
+		back(notices);
+		assertEquals(0, page.getCount());
+		back(cats);
+		assertEquals(0, list.getCount());
+		until(() -> list.getCount() == 2);
+		list.performItemClick(null, 1, 1);
+		NotifyActivity west = next(cats, NotifyActivity.class);
+		ListView westPage = (ListView) west.findViewById(R.id.notification);
+		until(() -> westPage.getCount() > 0);
+		assertEquals(2, westPage.getCount());
+		assertEquals("西城分馆", text(west, R.id.title));
+		assertEquals("", text(westPage.getAdapter().getView(1, null, westPage), R.id.notify_item_note));
 	}
 
 	@Test
@@ -143,6 +156,10 @@ public class HomeNoticeTest extends Harness {
 		Intent upgrade = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, upgrade.getAction());
 		assertEquals("http://127.0.0.1/app.apk", upgrade.getDataString());
+
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		new PushMessageReceiver().onReceive(main, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra("title", "通知"));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

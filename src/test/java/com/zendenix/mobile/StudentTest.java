@@ -64,6 +64,10 @@ public class StudentTest extends Harness {
 		assertEquals(View.GONE, schedule.findViewById(R.id.makeup).getVisibility());
 		grid.performItemClick(null, 0, 0);
 		assertEquals(5007, shadowOf(schedule).getNextStartedActivity().getIntExtra("id", 0));
+		server.withdraw(101, 12);
+		back(schedule);
+		until(() -> grid.getCount() == 5);
+		assertEquals("少儿国画", text(schedule, R.id.title));
 	}
 
 	@Test
@@ -74,6 +78,12 @@ public class StudentTest extends Harness {
 		until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("尚未排课，您暂不能使用课程表功能。", ShadowToast.getTextOfLatestToast());
 		next(schedule, MainActivity.class);
+		schedule.findViewById(R.id.calender).performClick();
+		assertNull(shadowOf(schedule).getNextStartedActivity());
+		ScheduleListActivity list = Robolectric.buildActivity(ScheduleListActivity.class).setup().get();
+		until(() -> server.requests.stream().filter(r -> "getStudentLesson".equals(r.get("op"))).count() == 2);
+		idle();
+		assertEquals(0, ((ListView) list.findViewById(R.id.listview)).getCount());
 	}
 
 	@Test
@@ -91,6 +101,10 @@ public class StudentTest extends Harness {
 		list.findViewById(R.id.pull_down).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		assertEquals(2, rows.getCount());
+		server.withdraw(101, 12);
+		back(list);
+		until(() -> rows.getCount() == 6);
+		assertEquals("少儿国画", text(list, R.id.title));
 	}
 
 	@Test
@@ -113,6 +127,18 @@ public class StudentTest extends Harness {
 		assertFalse(ticked.getChildAt(0).isSelected());
 		assertTrue(ticked.getChildAt(1).isSelected());
 		assertEquals(View.VISIBLE, detail(5003).findViewById(R.id.repair).getVisibility());
+
+		ScheduleDetailActivity absent = detail(5005);
+		absent.findViewById(R.id.submit).performClick();
+		until(() -> absent.isFinishing());
+		assertEquals("false", server.last("setLessonFeedback").get("attended"));
+
+		ScheduleDetailActivity missing = Robolectric.buildActivity(ScheduleDetailActivity.class, new Intent().putExtra("id", 4999)).setup().get();
+		idle();
+		missing.findViewById(R.id.submit).performClick();
+		until(() -> server.last("setLessonFeedback").get("lessonID").equals("4999"));
+		idle();
+		assertEquals(2, server.requests.stream().filter(r -> "setLessonFeedback".equals(r.get("op")) && "4999".equals(r.get("lessonID"))).count());
 	}
 
 	@Test
@@ -175,5 +201,15 @@ public class StudentTest extends Harness {
 		assertEquals("少儿国画(已上2课时/共6课时)、少儿围棋(已上0课时/共2课时)", text(me, R.id.lesson_all));
 		assertTrue(text(me, R.id.leave_msg).endsWith(" 少儿国画 第6次课 "));
 		assertEquals("东城分馆\n西城分馆", text(me, R.id.deparment_all));
+
+		MainActivity other = login("stu-102-key");
+		other.findViewById(R.id.navi_me).performClick();
+		MeActivity none = next(other, MeActivity.class);
+		until(() -> text(none, R.id.name).length() > 0);
+		assertEquals(View.GONE, none.findViewById(R.id.leave_layout).getVisibility());
+		com.zendenix.mobile.tools.Tools.getDate(none, "op=setMakeupClass", "lessonTeacherID=1", "lessonStudentID=5009");
+		back(none);
+		until(() -> text(none, R.id.leave_msg).length() > 0);
+		assertEquals(View.VISIBLE, none.findViewById(R.id.leave_layout).getVisibility());
 	}
 }

@@ -160,9 +160,11 @@ public class TeacherLessonTest extends Harness {
 		assertEquals(2, topics.getChildCount());
 		topics.getChildAt(0).findViewById(R.id.class_name).performClick();
 		type(feedback, R.id.shuoming, "构图很好");
+		((android.widget.RatingBar) feedback.findViewById(R.id.ratingbar)).setRating(3);
 		feedback.findViewById(R.id.submit).performClick();
 		until(() -> feedback.isFinishing());
 		assertEquals("50021", server.last("setTeacherComment").get("topicIDs"));
+		assertEquals("3", server.last("setTeacherComment").get("rating"));
 		assertEquals("", server.last("setTeacherComment").get("absentLSIDs"));
 
 		ScheduleFeedBackActivity again = feedback();

@@ -28,6 +28,7 @@ import com.zendenix.mobile.activity.teacher.StudentAddActivity;
 import com.zendenix.mobile.activity.teacher.StudentBeizhuActivity;
 import com.zendenix.mobile.activity.teacher.StudentDetailActivity;
 import com.zendenix.mobile.activity.teacher.StudentManagerActivity;
+import com.zendenix.mobile.tools.Tools;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -107,6 +108,13 @@ public class TeacherOfficeTest extends Harness {
 		until(() -> rows(list, R.id.list) == 4);
 		assertEquals("2027-01-04 9:00", text(rows.getChildAt(3), R.id.from));
 		assertEquals("参加培训", text(rows.getChildAt(3), R.id.q));
+
+		Tools.sServer = server.url().replace("/api", "/img/none.png");
+		list.findViewById(R.id.add).performClick();
+		QingjiaActivity failed = next(list, QingjiaActivity.class);
+		idle();
+		failed.findViewById(R.id.laoshi).performClick();
+		assertEquals("选择代课老师", text(failed, R.id.laoshi));
 	}
 
 	private StudentManagerActivity students(MeActivity me) throws Exception {

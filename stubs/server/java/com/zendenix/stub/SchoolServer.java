@@ -101,6 +101,11 @@ public class SchoolServer {
 		}
 	}
 
+	/** Takes a student off a course with all its lessons, as when the school ends the enrolment. */
+	public synchronized void withdraw(int studentId, int courseId) {
+		lessons.removeIf(l -> l.optInt("student_id") == studentId && l.optInt("course_id") == courseId);
+	}
+
 	/** The last request of an operation, or null. */
 	public Map<String, String> last(String op) {
 		synchronized (requests) {
@@ -298,7 +303,7 @@ public class SchoolServer {
 						.put("title", n.getString("title")).put("note", n.getString("note"))
 						.put("department_id", String.valueOf(n.getInt("department_id")))
 						.put("feature_img", base + "/img/home_subject_" + n.getInt("department_id") + ".png")
-						.put("author", n.getString("author")));
+						.putOpt("author", n.opt("author")));
 			}
 			for (int d : mine)
 				depts.put(new JSONObject().put("id", String.valueOf(d)).put("name", deptName(d))

@@ -66,6 +66,7 @@ public class NotifyActivity extends BaseActivity {
         super.onResume();
         // Clearing first makes the request start again at offset 0.
         mLists.clear();
+        mAdapter.notifyDataSetChanged();
         startGetData(0);
     }
 

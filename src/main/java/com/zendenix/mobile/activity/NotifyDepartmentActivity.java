@@ -81,6 +81,7 @@ public class NotifyDepartmentActivity extends BaseActivity{
         // Cleared and fetched again on every resume, so the categories reload when returning from
         // NotifyActivity.
         mLists.clear();
+        mAdapter.notifyDataSetChanged();
         startGetData(0);
         mStudentNaviView.setSelected(2);
         mTeacherNaviView.setSelected(2);

@@ -41,9 +41,8 @@ public class NoticeListJson extends JsonBase {
 				mNotice.note = objtemp.getString("note");
 				mNotice.department_id = objtemp.getString("department_id");
 				mNotice.feature_img = objtemp.getString("feature_img");
-				// author is required on every entry; an entry without it ends the loop and skips
-				// all departments.
-				mNotice.author = objtemp.getString("author");
+				// author may be missing, as in the sample above; it is then empty.
+				mNotice.author = objtemp.optString("author");
 				mData.mNotices.add(mNotice);
 			}
 			JSONArray departments = temp.getJSONArray("departments");

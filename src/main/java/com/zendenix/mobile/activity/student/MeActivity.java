@@ -147,6 +147,7 @@ public class MeActivity extends BaseActivity {
                 }
             }
             ((TextView) findViewById(R.id.leave_msg)).setText(s);
+            findViewById(R.id.leave_layout).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.leave_layout).setVisibility(View.GONE);
         }

@@ -55,7 +55,7 @@ public class ScheduleActivity extends BaseActivity {
 	private TextView mTitle;
 	/**
 	 * Stays -1 until the first load succeeds. After that it indexes mTitles and mIDS and is kept
-	 * across reloads.
+	 * across reloads, back to 0 when a reload has fewer courses.
 	 */
 	private int mShowingPosition = -1;
 	/**
@@ -146,7 +146,7 @@ public class ScheduleActivity extends BaseActivity {
 			StudentLessonListData.Lesson lesson = data.mLessons.get(i);
 			mAllList.get(lesson.course_id).add(lesson);
 		}
-		if(mShowingPosition==-1&&data.mLessons.size()>0){
+		if((mShowingPosition==-1||mShowingPosition>=mIDS.size())&&data.mLessons.size()>0){
 			mShowingPosition=0;
 		}
 		updateUI();
@@ -181,6 +181,8 @@ public class ScheduleActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
+			if (mTitles.isEmpty())
+				return;
 			Intent intent = new Intent(ScheduleActivity.this,
 					ScheduleListActivity.class);
 			intent.putExtra("date", mSendDate);

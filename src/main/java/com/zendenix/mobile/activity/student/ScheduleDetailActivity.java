@@ -39,6 +39,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 	private LinearLayout mContent;
 
 	private boolean mFromPush;
+	private boolean mRetried;
 	private static final int REQUEST_COMMIT = 1;
 
 	@Override
@@ -123,6 +124,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			mRetried = false;
 			startGetData(1);
 		}
 	};
@@ -158,10 +160,11 @@ public class ScheduleDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * A failed commit is sent again at once; a failed load is not retried.
+	 * A failed commit is sent again once; a failed load is not retried.
 	 */
 	protected boolean getError(int type) {
-		if (type == REQUEST_COMMIT) {
+		if (type == REQUEST_COMMIT && !mRetried) {
+			mRetried = true;
 			startGetData(REQUEST_COMMIT);
 		}
 		return super.getError(type);
@@ -291,8 +294,9 @@ public class ScheduleDetailActivity extends BaseActivity {
 					findViewById(R.id.student_title).setVisibility(View.INVISIBLE);
 					findViewById(R.id.point).setVisibility(View.INVISIBLE);
 				}
-				// Step 2 shows the absent look and locks the topic rows.
+				// Step 2 shows the absent look, sends attended as false and locks the topic rows.
 				if (data.step == 2) {
+					do_normal.setSelected(false);
 					do_normal.setCompoundDrawablesWithIntrinsicBounds(
 							R.drawable.do_not_normal, 0, 0, 0);
 					do_not_normal.setCompoundDrawablesWithIntrinsicBounds(

@@ -145,14 +145,18 @@ public class ScheduleListActivity extends BaseActivity {
 		}
 		
 		// On later reloads the course picked earlier stays selected instead of resetting to the
-		// first one.
-		if(mShowingPosition == -1){
+		// first one, unless the reload has fewer courses.
+		if(mShowingPosition == -1 || mShowingPosition >= mIDS.size()){
 					
 			mShowingPosition  = 0;
 					
 		}
 		
-		this.updateUI();
+		if(this.mIDS.isEmpty()){
+			this.mRealList.clear();
+			mAdapter.notifyDataSetChanged();
+		}else
+			this.updateUI();
 		
 		
 		// With a single course there is nothing to switch to, so the pull-down is disabled.

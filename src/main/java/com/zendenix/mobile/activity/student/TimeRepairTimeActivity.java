@@ -165,8 +165,10 @@ public class TimeRepairTimeActivity extends BaseActivity {
 	private View.OnClickListener mSubmitOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
-			// The choice travels as the result code. If nothing was picked, this is -1.
-			setResult(sel);
+			// The choice travels as the result code. If nothing was picked, no result is set and the
+			// caller sees a cancel.
+			if (sel != -1)
+				setResult(sel);
 			finish();
 		}
 	};

@@ -37,8 +37,8 @@ public class QingjiaActivity extends BaseActivity {
 		findViewById(R.id.tiaoke).setOnClickListener(mListener);
 		findViewById(R.id.laoshi).setOnClickListener(mListener);
 		findViewById(R.id.submit).setOnClickListener(mListener);
-		// The teacher list is loaded only here. Until it arrives, teachers is null, so showTeacher
-		// depends on it.
+		// The teacher list is loaded only here. Until it arrives, teachers is null and showTeacher
+		// does nothing.
 		startGetData(0);
 	}
 
@@ -200,7 +200,8 @@ public class QingjiaActivity extends BaseActivity {
 	
 	int teacherid = -1;
 	private void showTeacher() {
-		
+		if (teachers == null)
+			return;
 		// The names keep the same order as teachers, so which maps straight back to teacher_id.
 		String[]t = new String[teachers.size()];
 		for(int i= 0; i<teachers.size(); i++){

@@ -149,8 +149,8 @@ public class ScheduleFeedBackActivity extends BaseActivity {
 							"lessonStudentIDs="
 									+ getIntent().getStringExtra("id"),
 							"rating="
-									+ ((RatingBar) findViewById(R.id.ratingbar))
-											.getNumStars(),
+									+ (int) ((RatingBar) findViewById(R.id.ratingbar))
+											.getRating(),
 							"note="
 									+ ((TextView) findViewById(R.id.shuoming))
 											.getText().toString(),
