@@ -32,7 +32,7 @@ public class BaseActivity extends Activity {
 	public boolean IS_NAVI = false;// 是否作为导航的一个节点显示
 
 	public static final int REQUEST_DEFAULT = 0;
-	public static final int STRAT_CODE = 1111;
+	public static final int START_CODE = 1111;
 	public static final int RESULT_CLEAR_CODE = 2222;
 	public static final int RESULT_EXIT_CODE = 3333;
 

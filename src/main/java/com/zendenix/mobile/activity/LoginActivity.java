@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
                 startActivity(intent);
             }
         } else {
-            startActivityForResult(new Intent(this, MainActivity.class), 1111);
+            startActivityForResult(new Intent(this, MainActivity.class), START_CODE);
         }
         finish();
     }

@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
             Intent intent = new Intent(MainActivity.this, NotifyDetailActivity.class);
             intent.putExtra("id", mLists.get(arg2).noticeID);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(intent, 1111); 
+            startActivityForResult(intent, START_CODE); 
         }
     };
 
@@ -301,12 +301,12 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
             Intent intent = new Intent(this, ScheduleActivity.class);
             ScheduleActivity.time = lesson.date.replace("-", ".");
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(intent, 1111);
+            startActivityForResult(intent, START_CODE);
         } else {
             Intent intent = new Intent(this, ScheduleDetailActivity.class);
             intent.putExtra("id",lesson.id);
             intent.putExtra("title",lesson.subject);
-            startActivityForResult(intent, 1111);
+            startActivityForResult(intent, START_CODE);
         }
         return true;
     }

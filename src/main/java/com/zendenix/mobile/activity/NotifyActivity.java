@@ -126,7 +126,7 @@ public class NotifyActivity extends BaseActivity {
             Intent intent = new Intent(NotifyActivity.this, NotifyDetailActivity.class);
             intent.putExtra("id", mLists.get(arg2).noticeID);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(intent, 1111); 
+            startActivityForResult(intent, START_CODE); 
         }
     };
     

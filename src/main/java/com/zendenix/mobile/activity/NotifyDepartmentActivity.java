@@ -71,7 +71,7 @@ public class NotifyDepartmentActivity extends BaseActivity{
             // The position indexes mLists directly, so the adapter's rows must stay in the same
             // order as this list.
             intent.putExtra("departid", mLists.get(position).department_id);
-            startActivityForResult(intent,1111);
+            startActivityForResult(intent, START_CODE);
         }
     };
     

@@ -94,7 +94,7 @@ public class StudentNaviView {
 			// An existing instance of the target is brought forward instead of creating a second
 			// one.
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			mContext.startActivityForResult(intent, 1111);
+			mContext.startActivityForResult(intent, BaseActivity.START_CODE);
 		}
 	};
 
@@ -119,7 +119,7 @@ public class StudentNaviView {
 
 			Intent intent = new Intent(mContext, NotifyDepartmentActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			mContext.startActivityForResult(intent, 1111);
+			mContext.startActivityForResult(intent, BaseActivity.START_CODE);
 		}
 	};
 
@@ -138,7 +138,7 @@ public class StudentNaviView {
 
 			Intent intent = new Intent(mContext, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			mContext.startActivityForResult(intent, 1111);
+			mContext.startActivityForResult(intent, BaseActivity.START_CODE);
 		}
 	};
 	
@@ -158,7 +158,7 @@ public class StudentNaviView {
 
 			Intent intent = new Intent(mContext, MeActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			mContext.startActivityForResult(intent, 1111);
+			mContext.startActivityForResult(intent, BaseActivity.START_CODE);
 		}
 	};
 }

@@ -102,7 +102,7 @@ public class TeacherNaviView {
 			 ScheduleActivity.time = time;
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		
-			mContext.startActivityForResult(intent, 1111);
+			mContext.startActivityForResult(intent, BaseActivity.START_CODE);
 		}
 	};
 
@@ -127,7 +127,7 @@ public class TeacherNaviView {
 			// REORDER_TO_FRONT reuses an existing notification screen instead of stacking another.
 			Intent intent = new Intent(mContext, NotifyDepartmentActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			mContext.startActivityForResult(intent, 1111);
+			mContext.startActivityForResult(intent, BaseActivity.START_CODE);
 		}
 	};
 
@@ -146,7 +146,7 @@ public class TeacherNaviView {
 
 			Intent intent = new Intent(mContext, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			mContext.startActivityForResult(intent, 1111);
+			mContext.startActivityForResult(intent, BaseActivity.START_CODE);
 		}
 	};
 	
@@ -166,7 +166,7 @@ public class TeacherNaviView {
  
 			Intent intent = new Intent(mContext, MeActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			mContext.startActivityForResult(intent, 1111);
+			mContext.startActivityForResult(intent, BaseActivity.START_CODE);
 		}
 	};
 }

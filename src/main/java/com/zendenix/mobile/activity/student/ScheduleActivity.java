@@ -121,10 +121,10 @@ public class ScheduleActivity extends BaseActivity {
 		// With no lessons at all, the user is sent back to MainActivity, reusing its existing
 		// instance if one is in the stack.
 		if (size==0) {//判断是否排课了
-			Toast.makeText(this, "尚未排课，您暂不能使用课程表功能。", 1).show();
+			Toast.makeText(this, "尚未排课，您暂不能使用课程表功能。", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startActivityForResult(intent, 1111);
+			startActivityForResult(intent, START_CODE);
 		}
 		else{
 		for (int i = 0; i < size; i++) {
@@ -173,7 +173,7 @@ public class ScheduleActivity extends BaseActivity {
 			// position maps straight into mRealList because that is what the adapter shows.
 			intent.putExtra("id", mRealList.get(position).id);
 			intent.putExtra("title", mRealList.get(position).course);
-			startActivityForResult(intent, 1111);
+			startActivityForResult(intent, START_CODE);
 		}
 	};
 	
@@ -189,7 +189,7 @@ public class ScheduleActivity extends BaseActivity {
 			intent.putExtra("id", mSendID);
 			intent.putExtra("subject", mSendSubject);
 			intent.putExtra("title", mTitles.get(mShowingPosition));
-			startActivityForResult(intent, 1111);
+			startActivityForResult(intent, START_CODE);
 			
 		}
 	};
@@ -264,7 +264,7 @@ public class ScheduleActivity extends BaseActivity {
 								ScheduleDetailActivity.class);
 						intent.putExtra("id", lesson.id);
 						intent.putExtra("title", lesson.course);
-						startActivityForResult(intent, 1111);
+						startActivityForResult(intent, START_CODE);
 					}
 				});
 				mScroll.addView(v);

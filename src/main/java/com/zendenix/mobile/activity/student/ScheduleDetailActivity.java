@@ -125,7 +125,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			mRetried = false;
-			startGetData(1);
+			startGetData(REQUEST_COMMIT);
 		}
 	};
 	private OnClickListener mRepairOnClickListener = new OnClickListener() {
@@ -141,7 +141,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 			intent.putExtra("serial", (" 第" + ((StudentLessonDetailData) mData).lesson_serial + "次课"));
 			// The id is passed as a string here, not an int.
 			intent.putExtra("id", new StringBuilder(String.valueOf(((StudentLessonDetailData) mData).id)).toString());
-			startActivityForResult(intent, 1111);
+			startActivityForResult(intent, START_CODE);
 		}
 	};
 

@@ -224,7 +224,7 @@ public class ScheduleListActivity extends BaseActivity {
 			// arg2 is a position in mRealList, because the adapter is backed by that list.
 			intent.putExtra("id", mRealList.get(arg2).id);
 			intent.putExtra("title", mRealList.get(arg2).course);
-			startActivityForResult(intent, 1111);
+			startActivityForResult(intent, START_CODE);
 		}
 	};
 	

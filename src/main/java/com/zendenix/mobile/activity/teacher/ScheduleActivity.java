@@ -89,7 +89,7 @@ public class ScheduleActivity extends BaseActivity {
 			Intent intent = new Intent(ScheduleActivity.this,
 					CalenderActivity.class);
 			// onActivityResult does not check this request code.
-			startActivityForResult(intent, 1111);
+			startActivityForResult(intent, START_CODE);
 		}
 	};
 

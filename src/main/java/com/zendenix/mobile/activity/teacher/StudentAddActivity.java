@@ -130,9 +130,9 @@ public class StudentAddActivity extends BaseActivity
 					
 				case R.id.age:
 					Intent intent2 = new Intent(StudentAddActivity.this, CalenderActivity.class);
-					// Request code 1111 is for the calendar. Any result whose code is not 1 is
-					// read as a date pick.
-					startActivityForResult(intent2, 1111);
+					// The calendar goes out with START_CODE. Any result whose request code is not
+					// 1 is read as a date pick.
+					startActivityForResult(intent2, START_CODE);
 					break;
 					
 				case R.id.department_b:
