@@ -153,7 +153,7 @@ public class AppGlobal extends Application {
 				new TagAliasCallback() {
 
 					@Override
-					public void gotResult(int arg0, String arg1, Set<String> arg2) {
+					public void gotResult(int responseCode, String alias, Set<String> tags) {
 					}
 				});
 	}
@@ -166,7 +166,7 @@ public class AppGlobal extends Application {
 		JPushInterface.setTags(this, tags, new TagAliasCallback() {
 
 			@Override
-			public void gotResult(int arg0, String arg1, Set<String> arg2) {
+			public void gotResult(int responseCode, String alias, Set<String> tags) {
 			}
 		});
 	}

@@ -122,9 +122,9 @@ public class NotifyActivity extends BaseActivity {
     
     private AdapterView.OnItemClickListener mListviewItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(NotifyActivity.this, NotifyDetailActivity.class);
-            intent.putExtra("id", mLists.get(arg2).noticeID);
+            intent.putExtra("id", mLists.get(position).noticeID);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(intent, START_CODE); 
         }

@@ -65,8 +65,8 @@ public class NotifyDepartmentActivity extends BaseActivity{
     
     private AdapterView.OnItemClickListener mListviewItemClickListener=new AdapterView.OnItemClickListener(){
         @Override
-        public void onItemClick(AdapterView<?> arg0, View owner, int position,
-                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                long id) {
             Intent intent=new Intent(NotifyDepartmentActivity.this, NotifyActivity.class);
             // The position indexes mLists directly, so the adapter's rows must stay in the same
             // order as this list.

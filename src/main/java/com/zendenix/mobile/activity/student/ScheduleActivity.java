@@ -259,7 +259,7 @@ public class ScheduleActivity extends BaseActivity {
 				v.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(ScheduleActivity.this,
 								ScheduleDetailActivity.class);
 						intent.putExtra("id", lesson.id);

@@ -217,13 +217,13 @@ public class ScheduleListActivity extends BaseActivity {
 	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			
 			Intent intent = new Intent(ScheduleListActivity.this, ScheduleDetailActivity.class);
-			// arg2 is a position in mRealList, because the adapter is backed by that list.
-			intent.putExtra("id", mRealList.get(arg2).id);
-			intent.putExtra("title", mRealList.get(arg2).course);
+			// position indexes mRealList, because the adapter is backed by that list.
+			intent.putExtra("id", mRealList.get(position).id);
+			intent.putExtra("title", mRealList.get(position).course);
 			startActivityForResult(intent, START_CODE);
 		}
 	};
@@ -231,7 +231,7 @@ public class ScheduleListActivity extends BaseActivity {
 	private View.OnClickListener mCalenderClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 			finish();
 			
@@ -242,7 +242,7 @@ public class ScheduleListActivity extends BaseActivity {
 	private View.OnClickListener mPullDownlickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(ScheduleListActivity.this);
 			builder.setTitle("课程");

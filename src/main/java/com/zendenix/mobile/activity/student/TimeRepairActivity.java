@@ -107,7 +107,7 @@ public class TimeRepairActivity extends BaseActivity {
 	private View.OnClickListener mBackOnClickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 	};
@@ -144,8 +144,8 @@ public class TimeRepairActivity extends BaseActivity {
 	
 	private View.OnClickListener mTimeOncClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.best_time_lin:
 				Intent intent = new Intent();
 				intent.putExtra("id", getIntent().getStringExtra("id"));

@@ -50,7 +50,7 @@ public class TimeRepairTimeActivity extends BaseActivity {
 		findViewById(R.id.suitangbu_re).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				// Clearing every slot row keeps a single selection across the fixed options and
 				// the slots.
 				for(View view:views){
@@ -66,7 +66,7 @@ public class TimeRepairTimeActivity extends BaseActivity {
 		keqian.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				for(View view:views){
 					view.setSelected(false);
 				}
@@ -80,7 +80,7 @@ public class TimeRepairTimeActivity extends BaseActivity {
 		kehou.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				for(View view:views){
 					view.setSelected(false);
 				}
@@ -126,14 +126,14 @@ public class TimeRepairTimeActivity extends BaseActivity {
 			text.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					for(View tempview: views){
-						if(tempview == arg0)
+						if(tempview == v)
 							tempview.setSelected(true);
 						else
 							tempview.setSelected(false);
 					}
-					sel = (Integer)arg0.getTag();
+					sel = (Integer)v.getTag();
 					keqian.setSelected(false);
 					kehou.setSelected(false);
 					suitangbu.setSelected(false);
@@ -157,14 +157,14 @@ public class TimeRepairTimeActivity extends BaseActivity {
 
 	private View.OnClickListener mBackOnClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 	};
 	
 	private View.OnClickListener mSubmitOnClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// The choice travels as the result code. If nothing was picked, no result is set and the
 			// caller sees a cancel.
 			if (sel != -1)

@@ -45,13 +45,13 @@ public class ScheduleActivity extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				TeacherLessonListData data = (TeacherLessonListData) mData;
 
 				// Row positions include header views, so the header count is subtracted to index
 				// mLessons. With the one divider header, position 1 maps to lesson 0.
-				TeacherLessonListData.Lesson less = data.mLessons.get(arg2
+				TeacherLessonListData.Lesson less = data.mLessons.get(position
 						- mListView.getHeaderViewsCount());
 				Intent intent = new Intent();
 				intent.putExtra("time", less.time);
