@@ -27,7 +27,7 @@ public class AppGlobal extends Application {
 	public String IMEI;
 	public MeData meData;
 
-	public static final int ROLE_TEACTER = 0;
+	public static final int ROLE_TEACHER = 0;
 	public static final int ROLE_STUDENT = 1;
 	/**
 	 * Stays -1 until setRole sees "teacter" or "student"; any other role string keeps the previous
@@ -173,7 +173,7 @@ public class AppGlobal extends Application {
 
 	private void setRole(String role) {
 		if ("teacter".equals(role)) {
-			ROLE = ROLE_TEACTER;
+			ROLE = ROLE_TEACHER;
 		} else if ("student".equals(role)) {
 			ROLE = ROLE_STUDENT;
 		}

@@ -32,7 +32,7 @@ public class GettingKeyActivity extends BaseActivity {
         mBack.setOnClickListener(mBackOnClickListener);
         
         mSubmit = findViewById(R.id.submit);
-        mSubmit.setOnClickListener(mSumbitOnClickListener);
+        mSubmit.setOnClickListener(mSubmitOnClickListener);
         
         mPhone = (EditText)findViewById(R.id.getting_phone);
         
@@ -107,7 +107,7 @@ public class GettingKeyActivity extends BaseActivity {
         }
     };
     
-    private View.OnClickListener mSumbitOnClickListener = new View.OnClickListener() {
+    private View.OnClickListener mSubmitOnClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             // Short-circuit order: the name is checked first, and the phone is checked only once
             // the name is filled, so at most one dialog shows per tap.

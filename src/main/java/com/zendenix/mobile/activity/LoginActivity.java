@@ -20,7 +20,7 @@ import com.zendenix.mobile.tools.Tools;
 public class LoginActivity extends BaseActivity {
     
     private EditText mEditText;
-    private View mRegiest;
+    private View mGettingKey;
     private View mSubmit;
     
     private boolean mFromPush;
@@ -35,10 +35,10 @@ public class LoginActivity extends BaseActivity {
         mEditText = (EditText)findViewById(R.id.key_edit);
         
         mSubmit = findViewById(R.id.submit);
-        mSubmit.setOnClickListener(mSubmitClicListener);
+        mSubmit.setOnClickListener(mSubmitClickListener);
         
-        mRegiest = findViewById(R.id.getting_key);
-        mRegiest.setOnClickListener(mGettingKeyClicListener);
+        mGettingKey = findViewById(R.id.getting_key);
+        mGettingKey.setOnClickListener(mGettingKeyClickListener);
         
         mFromPush = getIntent().getBooleanExtra("frompush", false);
         try {
@@ -98,13 +98,13 @@ public class LoginActivity extends BaseActivity {
         leave();
     }
     
-    private View.OnClickListener mSubmitClicListener = new View.OnClickListener() {
+    private View.OnClickListener mSubmitClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             startGetData(0);
         }
     };
     
-    private View.OnClickListener mGettingKeyClicListener = new View.OnClickListener() {
+    private View.OnClickListener mGettingKeyClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             Intent intent = new Intent();
             intent.setClass(LoginActivity.this, GettingKeyActivity.class);

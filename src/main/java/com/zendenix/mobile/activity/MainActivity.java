@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
     protected void getSuccess(int type) {
         super.getSuccess(type);
         MainData data = (MainData)mData;
-        creageVeiw(data);
+        createView(data);
         if(data.mLessons.size() == 0){
             findViewById(R.id.nolesson).setVisibility(View.VISIBLE);
         } else {
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
      * Rebuilds the pages and dots from scratch. Each page's tag is its index in mLessons, which
      * onFling and onSingleTapUp rely on.
      */
-    private void creageVeiw(MainData data) {
+    private void createView(MainData data) {
         mViewFlipper.removeAllViews();
         mShowPosition.removeAllViews();
         
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
         if(mViewFlipper.getChildCount() == 0) return false;
-        // The tag indexes mLessons because creageVeiw built the pages in that order.
+        // The tag indexes mLessons because createView built the pages in that order.
         MainData.Lesson lesson = ((MainData)mData).mLessons.get((Integer)mViewFlipper.getCurrentView().getTag());
         if("teacher".equals(mAppGlobal.mRole)){
             mTeacherNaviView.setSelected(1);

@@ -40,7 +40,7 @@ public class NotifyDetailActivity extends BaseActivity {
 	private final int REQUEST_IN = 2;
 	private LinearLayout layout;
 	private TextView mContentView;
-	private LinearLayout mLineraLayout;
+	private LinearLayout mLinearLayout;
 	private String clickString;
 
 	@Override
@@ -59,7 +59,7 @@ public class NotifyDetailActivity extends BaseActivity {
 		mContentView=(TextView) findViewById(R.id.content);
 
 		Intent intent = getIntent();
-		mLineraLayout=(LinearLayout)findViewById(R.id.linearlayout);
+		mLinearLayout=(LinearLayout)findViewById(R.id.linearlayout);
 		// This is -1 when the extra is missing; the notice is still requested with that id.
 		mID = intent.getIntExtra(ID, -1);
 		mFromPush = intent.getBooleanExtra("frompush", false);
@@ -154,7 +154,7 @@ public class NotifyDetailActivity extends BaseActivity {
 	 * Returns null if the Base64 decode throws or if the bytes are not an image BitmapFactory can
 	 * read.
 	 */
-	private Bitmap stringtoBitmap(String string) {
+	private Bitmap stringToBitmap(String string) {
 		Bitmap bitmap = null;
 		try {
 			byte[] bitmapArray;
@@ -229,7 +229,7 @@ public class NotifyDetailActivity extends BaseActivity {
 					part.content=note.substring(0, note.indexOf("</_image>"));
 					// 9 is the length of the "</_image>" closing tag.
 					note=note.substring(note.indexOf("</_image>")+9, note.length()-1);
-					part.bitmap=stringtoBitmap(part.content);
+					part.bitmap=stringToBitmap(part.content);
 				}else{
 					part.isImg=false;
 					int end=note.length();
@@ -255,11 +255,11 @@ public class NotifyDetailActivity extends BaseActivity {
 				if(parts.get(i).isImg){
 					ImageView v=(ImageView)layoutInflater.inflate(R.layout.image, null);
 					v.setImageBitmap(parts.get(i).bitmap);
-					mLineraLayout.addView(v);
+					mLinearLayout.addView(v);
 				}else{
 					TextView v=(TextView)layoutInflater.inflate(R.layout.text, null);
 					v.setText(Html.fromHtml(new StringBuilder(parts.get(i).content).toString()));
-					mLineraLayout.addView(v);
+					mLinearLayout.addView(v);
 				}
 			}
 		} 

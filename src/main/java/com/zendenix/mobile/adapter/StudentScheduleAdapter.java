@@ -55,7 +55,7 @@ public class StudentScheduleAdapter extends BaseAdapter {
 			holder = new Holder();
 			view = mLayoutInflater.inflate(R.layout.student_schedule_item, null);
 
-			holder.mData = (TextView) view.findViewById(R.id.schedule_item_date);
+			holder.mDate = (TextView) view.findViewById(R.id.schedule_item_date);
 			holder.mTime = (TextView) view.findViewById(R.id.schedule_item_time);
 			holder.schedule_item_state = (TextView) view.findViewById(R.id.schedule_item_state);
 			holder.mRatingBar = (RatingBar) view.findViewById(R.id.schedule_item_rating);
@@ -67,7 +67,7 @@ public class StudentScheduleAdapter extends BaseAdapter {
 		
 		// Drops everything up to and including the first "-" of date, so "a-b-c" shows "b-c". With
 		// no "-", indexOf gives -1 and the whole string is shown.
-		holder.mData.setText(mList.get(position).date.substring(mList.get(position).date.indexOf("-")+1, mList.get(position).date.length()));
+		holder.mDate.setText(mList.get(position).date.substring(mList.get(position).date.indexOf("-")+1, mList.get(position).date.length()));
 		// Concatenating with "" makes lesson_serial a String, so the String overload of setText is
 		// used.
 		holder.mTime.setText(mList.get(position).lesson_serial+"");
@@ -101,7 +101,7 @@ public class StudentScheduleAdapter extends BaseAdapter {
 	}
 
 	class Holder {
-		public TextView mData;
+		public TextView mDate;
 		public TextView mTime;
 		public TextView schedule_item_state;
 		public RatingBar mRatingBar;

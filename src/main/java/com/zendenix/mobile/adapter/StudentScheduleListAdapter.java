@@ -58,8 +58,8 @@ public class StudentScheduleListAdapter extends BaseAdapter {
 
 			holder.mTime = (TextView) view.findViewById(R.id.schedule_list_item_time);
 			holder.mRatingBar = (RatingBar) view.findViewById(R.id.schedule_list_item_rating);
-			holder.mDataMD = (TextView) view.findViewById(R.id.schedule_list_item_date_md);
-			holder.mDataHM = (TextView) view.findViewById(R.id.schedule_list_item_date_hm);
+			holder.mDateMD = (TextView) view.findViewById(R.id.schedule_list_item_date_md);
+			holder.mDateHM = (TextView) view.findViewById(R.id.schedule_list_item_date_hm);
 			holder.mSubject = (TextView) view.findViewById(R.id.schedule_list_item_subject);
 			holder.mState = (TextView) view.findViewById(R.id.schedule_list_item_date_state);
 			holder.schedule_list_item_date_state = (TextView) view.findViewById(R.id.schedule_list_item_date_state);
@@ -74,8 +74,8 @@ public class StudentScheduleListAdapter extends BaseAdapter {
 		// Concatenating with "" makes lesson_serial a String, so the String overload of setText is
 		// used.
 		holder.mTime.setText(mList.get(position).lesson_serial+"");
-		holder.mDataMD.setText(mList.get(position).date);
-		holder.mDataHM.setText(mList.get(position).time);
+		holder.mDateMD.setText(mList.get(position).date);
+		holder.mDateHM.setText(mList.get(position).time);
 		holder.mRatingBar.setRating(mList.get(position).student_rating);
 		holder.mSubject.setText(mList.get(position).course);
 		
@@ -119,8 +119,8 @@ public class StudentScheduleListAdapter extends BaseAdapter {
 	class Holder {
 		public LinearLayout linearlayout;
 		public TextView mTime;
-		public TextView mDataMD;
-		public TextView mDataHM;
+		public TextView mDateMD;
+		public TextView mDateHM;
 		public TextView mSubject;
 		public TextView mState;
 		public TextView schedule_list_item_date_state;

@@ -17,7 +17,7 @@ public class Cell {
 	private float mTop;
 	
 	public String mSubject;
-	public int mounth;
+	public int month;
    
 	public boolean mIsSelected = false;
 	

@@ -90,7 +90,7 @@ public class CalendarView extends View {
 			Cell cell = new Cell(day.get(Calendar.DAY_OF_MONTH),
 					new Rect(left, top, left + width, top + height), height / 3f,
 					day.get(Calendar.MONTH) == getMonth(), left);
-			cell.mounth = day.get(Calendar.MONTH);
+			cell.month = day.get(Calendar.MONTH);
 			cell.mIsSelected = day.get(Calendar.YEAR) == today.get(Calendar.YEAR)
 					&& day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
 			mCells.add(cell);
@@ -122,8 +122,8 @@ public class CalendarView extends View {
 			if (Math.abs(event.getX() - mDownX) <= slop && Math.abs(event.getY() - mDownY) <= slop) {
 				for (Cell cell : mCells) {
 					if (cell.hitTest((int) event.getX(), (int) event.getY())) {
-						if (cell.mounth == (getMonth() + 1) % 12) nextMonth();
-						else if (cell.mounth != getMonth()) previousMonth();
+						if (cell.month == (getMonth() + 1) % 12) nextMonth();
+						else if (cell.month != getMonth()) previousMonth();
 						mListener.onTouch(cell);
 						break;
 					}

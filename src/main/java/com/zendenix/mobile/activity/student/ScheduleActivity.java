@@ -88,7 +88,7 @@ public class ScheduleActivity extends BaseActivity {
 		mCalender.setOnClickListener(mCalenderClickListener);
 		
 		mPullDown = findViewById(R.id.pull_down);
-		mPullDown.setOnClickListener(mPullDownlickListener);
+		mPullDown.setOnClickListener(mPullDownClickListener);
 		
 		mScroll = (LinearLayout) findViewById(R.id.makeup_scroll);
 	}
@@ -194,7 +194,7 @@ public class ScheduleActivity extends BaseActivity {
 		}
 	};
 	
-	private OnClickListener mPullDownlickListener = new OnClickListener() {
+	private OnClickListener mPullDownClickListener = new OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {

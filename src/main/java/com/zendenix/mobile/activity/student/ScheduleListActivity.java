@@ -27,7 +27,7 @@ import java.util.HashMap;
 public class ScheduleListActivity extends BaseActivity {
 	
 	private TextView mTitle;
-	private ListView mListViewView;
+	private ListView mListView;
 	private View mCalender;
 	private View mPullDown;
 	private StudentScheduleListAdapter mAdapter;
@@ -62,18 +62,18 @@ public class ScheduleListActivity extends BaseActivity {
 		
 		mTitle = (TextView)findViewById(R.id.title);
 		
-		mListViewView = (ListView)findViewById(R.id.listview);
-		mListViewView.setOnItemClickListener(this.mOnItemClickListener);
+		mListView = (ListView)findViewById(R.id.listview);
+		mListView.setOnItemClickListener(this.mOnItemClickListener);
 		
 		mAdapter = new StudentScheduleListAdapter(this);
 		mAdapter.setData(mRealList);
-		mListViewView.setAdapter(mAdapter);
+		mListView.setAdapter(mAdapter);
 		
 		mCalender = findViewById(R.id.calender);
 		mCalender.setOnClickListener(mCalenderClickListener);
 		
 		mPullDown = findViewById(R.id.pull_down);
-		mPullDown.setOnClickListener(this.mPullDownlickListener);
+		mPullDown.setOnClickListener(this.mPullDownClickListener);
 		
 	}
 	
@@ -239,7 +239,7 @@ public class ScheduleListActivity extends BaseActivity {
 		
 	};
 
-	private View.OnClickListener mPullDownlickListener = new View.OnClickListener() {
+	private View.OnClickListener mPullDownClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

@@ -50,8 +50,8 @@ public class TimeRepairActivity extends BaseActivity {
 		mQikeTime = (TextView)findViewById(R.id.second_time_textview);
 		mQikeTime.setTag("");
 		
-		findViewById(R.id.best_time_lin).setOnClickListener(mTimeOncClickListener);
-		findViewById(R.id.second_time_lin).setOnClickListener(this.mTimeOncClickListener);
+		findViewById(R.id.best_time_lin).setOnClickListener(mTimeOnClickListener);
+		findViewById(R.id.second_time_lin).setOnClickListener(this.mTimeOnClickListener);
 		
 		mReason = (EditText)findViewById(R.id.reason_content);
 		
@@ -142,7 +142,7 @@ public class TimeRepairActivity extends BaseActivity {
 		}
 	};
 	
-	private View.OnClickListener mTimeOncClickListener = new View.OnClickListener() {
+	private View.OnClickListener mTimeOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {

@@ -106,12 +106,12 @@ public class CalenderActivity extends BaseActivity implements GestureDetector.On
 			public void onTouch(Cell cell) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				System.err.println(cell.mounth);
+				System.err.println(cell.month);
 				// Month and day are zero-padded to two digits. Month index 2 gives "03" and day 7
 				// gives "07". The result is "<year>.03.07", with the year taken from the calendar
 				// view, not the cell.
-				String m = new StringBuilder().append(cell.mounth +1).toString();
-				if(cell.mounth +1  < 10){
+				String m = new StringBuilder().append(cell.month +1).toString();
+				if(cell.month +1  < 10){
 					m = "0"+ m;
 				}
 				String d = new StringBuilder().append(cell.getDayOfMonth()).toString();

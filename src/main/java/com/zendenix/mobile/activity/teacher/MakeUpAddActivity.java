@@ -35,7 +35,7 @@ public class MakeUpAddActivity extends BaseActivity {
 		// With exactly one department or course it is preselected. Otherwise the user must pick
 		// one before submitting.
 		if (mAppGlobal.meData.departments.size() == 1) {
-			departMentID = mAppGlobal.meData.departments.get(0).department_id;
+			departmentID = mAppGlobal.meData.departments.get(0).department_id;
 			((TextView) findViewById(R.id.fenyuan_c))
 					.setText(mAppGlobal.meData.departments.get(0).department);
 		}
@@ -61,7 +61,7 @@ public class MakeUpAddActivity extends BaseActivity {
 		// Values are read from the views when the request is built. The description is sent even
 		// when empty, and maxCnt is sent as typed.
 		return Tools.getDate(this, "op=addTeacherMakeupClass",
-				"memberID=" + mAppGlobal.mID, "departmentID=" + departMentID,
+				"memberID=" + mAppGlobal.mID, "departmentID=" + departmentID,
 				"subjectID=" + subject_id, "classType=" + lessonType, "date="
 						+ ((TextView) findViewById(R.id.shijian_riqi)).getText()
 								.toString(), "time="
@@ -89,7 +89,7 @@ public class MakeUpAddActivity extends BaseActivity {
 	/**
 	 * -1 means "not chosen yet". Submit refuses to send while any of these is still -1.
 	 */
-	private int departMentID = -1;
+	private int departmentID = -1;
 	private int subject_id = -1;
 	private int lessonType = -1;
 
@@ -126,7 +126,7 @@ public class MakeUpAddActivity extends BaseActivity {
 			case R.id.submit:
 				// Checks run in form order and stop at the first gap, showing one message each
 				// time. Only a fully valid form reaches startGetData(0).
-				if (departMentID == -1) {
+				if (departmentID == -1) {
 					dialog("请选择场馆");
 					break;
 				} else if (subject_id == -1) {
@@ -277,7 +277,7 @@ public class MakeUpAddActivity extends BaseActivity {
 									.setText(s[which]);
 							// which indexes the departments list directly, because s was built
 							// from that list in the same order.
-							departMentID = mAppGlobal.meData.departments
+							departmentID = mAppGlobal.meData.departments
 									.get(which).department_id;
 
 							dialog.dismiss();

@@ -38,7 +38,7 @@ public class StudentAddActivity extends BaseActivity
 	/**
 	 * -1 means "not chosen yet". Submit refuses while either ID is still -1.
 	 */
-	private int departMentID = -1;
+	private int departmentID = -1;
 	private int course_id = -1;
 	
 	@Override
@@ -61,7 +61,7 @@ public class StudentAddActivity extends BaseActivity
 		// Preselect department and course when there is only one choice
 		if(mAppGlobal.meData != null) {
 			if(mAppGlobal.meData.departments.size() == 1) {
-				departMentID = mAppGlobal.meData.departments.get(0).department_id;
+				departmentID = mAppGlobal.meData.departments.get(0).department_id;
 				((TextView)findViewById(R.id.department)).setText(mAppGlobal.meData.departments.get(0).department);
 			}
 			
@@ -99,7 +99,7 @@ public class StudentAddActivity extends BaseActivity
 						break;
 					}
 					
-					if(departMentID == -1) {
+					if(departmentID == -1) {
 						dialog("请选择分馆");
 						break;
 					}
@@ -203,12 +203,12 @@ public class StudentAddActivity extends BaseActivity
 			if(file == null) {
 				return Tools.getDate(StudentAddActivity.this, "op=addStudentByTeacher", "memberID=" + mAppGlobal.mID, "name=" + URLEncoder.encode(((TextView)findViewById(R.id.name)).getText().toString()),
 						"mobile=" + URLEncoder.encode(((TextView)findViewById(R.id.tel)).getText().toString()), "birthday=" + URLEncoder.encode(((TextView)findViewById(R.id.age)).getText().toString()),
-						"department_id=" + departMentID, "course_id=" + course_id, "lesson_price=" + URLEncoder.encode(((TextView)findViewById(R.id.danjia)).getText().toString()));
+						"department_id=" + departmentID, "course_id=" + course_id, "lesson_price=" + URLEncoder.encode(((TextView)findViewById(R.id.danjia)).getText().toString()));
 			}
 			else {
 				return Tools.uploadFile(StudentAddActivity.this, bitmap, file, "op=addStudentByTeacher", "memberID=" + mAppGlobal.mID, "name=" + URLEncoder.encode(((TextView)findViewById(R.id.name)).getText().toString()),
 						"mobile=" + URLEncoder.encode(((TextView)findViewById(R.id.tel)).getText().toString()), "birthday=" + URLEncoder.encode(((TextView)findViewById(R.id.age)).getText().toString()),
-						"department_id=" + departMentID, "course_id=" + course_id, "lesson_price=" + URLEncoder.encode(((TextView)findViewById(R.id.danjia)).getText().toString()));
+						"department_id=" + departmentID, "course_id=" + course_id, "lesson_price=" + URLEncoder.encode(((TextView)findViewById(R.id.danjia)).getText().toString()));
 			}
 		}
 		else
@@ -257,7 +257,7 @@ public class StudentAddActivity extends BaseActivity
 				public void onClick(DialogInterface dialog, int which)
 				{
 					((TextView)findViewById(R.id.department)).setText(s[which]);
-					departMentID = mAppGlobal.meData.departments.get(which).department_id;
+					departmentID = mAppGlobal.meData.departments.get(which).department_id;
 					dialog.dismiss();
 				}
 			})

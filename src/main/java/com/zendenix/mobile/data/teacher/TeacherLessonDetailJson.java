@@ -29,10 +29,10 @@ public class TeacherLessonDetailJson extends JsonBase {
 				temp.studentName = objtemp.getString("studentName");
 				temp.status_id = objtemp.getInt("status_id");
 				temp.id = objtemp.getInt("id");
-				JSONArray topis = objtemp.getJSONArray("topics");
-				for(int j=0;j<topis.length();j++){
+				JSONArray topics = objtemp.getJSONArray("topics");
+				for(int j=0;j<topics.length();j++){
 					TeacherLessonDetailData.Topic t = data.new Topic();
-					JSONObject tt = topis.getJSONObject(j);
+					JSONObject tt = topics.getJSONObject(j);
 					t.id = tt.getInt("id");
 					t.teacher_checked = tt.getInt("teacher_checked");
 					t.topic = tt.getString("topic");
