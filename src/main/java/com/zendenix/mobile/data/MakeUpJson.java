@@ -22,11 +22,11 @@ public class MakeUpJson extends JsonBase {
 			data.statusinfo = temp.getString("statusinfo");
 			data.statuscode = temp.getString("statuscode");
 			// The key contains hyphens and must match exactly: make-up-classes.
-			JSONArray notice = temp.getJSONArray("make-up-classes");
-			int size = notice.length();
+			JSONArray classes = temp.getJSONArray("make-up-classes");
+			int size = classes.length();
 			for (int i = 0; i < size; i++) {
 				MakeUpData.MakeUp makeup = data.new MakeUp();
-				JSONObject objtemp = notice.getJSONObject(i);
+				JSONObject objtemp = classes.getJSONObject(i);
 				makeup.date = objtemp.getString("date");
 				makeup.time = objtemp.getString("time");
 				makeup.id = objtemp.getInt("id");

@@ -28,7 +28,7 @@ public class StudentLessonListJson extends JsonBase {
 		StudentLessonListData data = new StudentLessonListData();
 		// Declared outside the try so the loop can run after the header block; size stays 0 if
 		// that block fails.
-		JSONArray notice = null;
+		JSONArray lessons = null;
 		JSONObject lesson_student_topics = null;
 		int size = 0;
 		try {
@@ -39,11 +39,11 @@ public class StudentLessonListJson extends JsonBase {
 			data.student_id = main.getInt("student_id");
 			
 			
-			notice = main.getJSONArray("lesson");
+			lessons = main.getJSONArray("lesson");
 			lesson_student_topics = main.getJSONObject("lesson_student_topics");
 			 // size is set last, so the loop runs only when both lesson and lesson_student_topics
 			 // were read.
-			 size = notice.length();
+			 size = lessons.length();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -53,7 +53,7 @@ public class StudentLessonListJson extends JsonBase {
 			JSONObject objtemp = null;
 			try {
 				mLesson = data.new Lesson();
-				objtemp = notice.getJSONObject(i);
+				objtemp = lessons.getJSONObject(i);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -77,19 +77,19 @@ public class QingjiaListActivity extends BaseActivity {
 		vg.removeAllViews();
 		QingjiaData data = (QingjiaData) mData;
 
-		for (int i = 0; i < data.students.size(); i++) {
+		for (int i = 0; i < data.leaveMsgs.size(); i++) {
 			View v = inflater.inflate(R.layout.teacher_qingjia_item, null);
 		((TextView) v
-					.findViewById(R.id.q)).setText(data.students.get(i).note);
+					.findViewById(R.id.q)).setText(data.leaveMsgs.get(i).note);
 	((TextView) v
-					.findViewById(R.id.from)).setText(data.students.get(i).from_time);
+					.findViewById(R.id.from)).setText(data.leaveMsgs.get(i).from_time);
 		((TextView) v
-					.findViewById(R.id.end)).setText(data.students.get(i).to_time);
+					.findViewById(R.id.end)).setText(data.leaveMsgs.get(i).to_time);
 		((TextView) v
 					.findViewById(R.id.state)).setText("提交");
 	// state keeps its default label for any status_id outside 1 to 5. Statuses 1 to 5 overwrite
 	// it.
-	switch(data.students.get(i).status_id){
+	switch(data.leaveMsgs.get(i).status_id){
 		case 1:
 			((TextView) v
 					.findViewById(R.id.state)).setText("客服受理");

@@ -51,12 +51,12 @@ public class ScheduleActivity extends BaseActivity {
 
 				// Row positions include header views, so the header count is subtracted to index
 				// mLessons. With the one divider header, position 1 maps to lesson 0.
-				TeacherLessonListData.Lesson less = data.mLessons.get(position
+				TeacherLessonListData.Lesson lesson = data.mLessons.get(position
 						- mListView.getHeaderViewsCount());
 				Intent intent = new Intent();
-				intent.putExtra("time", less.time);
-				intent.putExtra("date", less.date);
-				intent.putExtra("course_id", less.course_id);
+				intent.putExtra("time", lesson.time);
+				intent.putExtra("date", lesson.date);
+				intent.putExtra("course_id", lesson.course_id);
 				intent.setClass(ScheduleActivity.this,
 						ScheduleDetailActivity.class);
 				startActivity(intent);

@@ -80,20 +80,20 @@ public class ScheduleDetailActivity extends BaseActivity {
 				}
 			}
 
-			String lesss = "";
+			String lessonStudentIDs = "";
 			for (TextView v : student) {
 				if (v.isSelected()) {
-					if (lesss.length() == 0) {
-						lesss = lesss + v.getTag();
+					if (lessonStudentIDs.length() == 0) {
+						lessonStudentIDs = lessonStudentIDs + v.getTag();
 					} else {
-						lesss = lesss + "," + v.getTag();
+						lessonStudentIDs = lessonStudentIDs + "," + v.getTag();
 					}
 				}
 			}
 			// All students' topics go into one topicIDs list. The rating is always 5.
 			return Tools.getDate(this, "op=setLessonCheck&action=save",
 					"teacherID=" + mAppGlobal.mID, "topicIDs=" + topicIDs,
-					"lessonStudentIDs=" + lesss, "rating=5", "note="
+					"lessonStudentIDs=" + lessonStudentIDs, "rating=5", "note="
 							+ ((EditText) findViewById(R.id.shuoming)).getText()
 									.toString());
 		}
@@ -138,7 +138,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 				}
 
 				// Final so the name click handler can reach this student's own topic rows.
-				final ViewGroup vvtt = (ViewGroup) sv
+				final ViewGroup classList = (ViewGroup) sv
 						.findViewById(R.id.class_list);
 
 				// toggling a student also toggles all of that student's topics
@@ -155,8 +155,8 @@ public class ScheduleDetailActivity extends BaseActivity {
 											.setCompoundDrawablesWithIntrinsicBounds(
 													R.drawable.do_not_normal,
 													0, 0, 0);
-									for (int tt = 0; tt < vvtt.getChildCount(); tt++) {
-										TextView vv = ((TextView) vvtt
+									for (int tt = 0; tt < classList.getChildCount(); tt++) {
+										TextView vv = ((TextView) classList
 												.getChildAt(tt));
 										vv.setSelected(false);
 										vv.setCompoundDrawablesWithIntrinsicBounds(
@@ -168,8 +168,8 @@ public class ScheduleDetailActivity extends BaseActivity {
 											.setCompoundDrawablesWithIntrinsicBounds(
 													R.drawable.do_normal, 0, 0,
 													0);
-									for (int tt = 0; tt < vvtt.getChildCount(); tt++) {
-										TextView vv = ((TextView) vvtt
+									for (int tt = 0; tt < classList.getChildCount(); tt++) {
+										TextView vv = ((TextView) classList
 												.getChildAt(tt));
 										vv.setSelected(true);
 										vv.setCompoundDrawablesWithIntrinsicBounds(
@@ -236,7 +236,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 					// Registered in topics so getData can collect it, and added to this student's
 					// class_list so the student toggle reaches it.
 					topics.add(cl);
-					vvtt.addView(cl);
+					classList.addView(cl);
 				}
 
 				vg.addView(sv);

@@ -33,7 +33,7 @@ public class ScheduleFeedBackActivity extends BaseActivity {
 	 * Topic views from the last load, each tagged with its Integer topic id. getData reads the
 	 * current selection from these views, so the list is cleared and refilled on every load.
 	 */
-	ArrayList<TextView> lists = new ArrayList<TextView>();
+	ArrayList<TextView> topics = new ArrayList<TextView>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +131,7 @@ public class ScheduleFeedBackActivity extends BaseActivity {
 			// This builds a comma list of the selected topic tags in display order. For example,
 			// tags 3 and 7 give "3,7", and no selection gives "".
 			String topicIDs = "";
-			for (TextView tv : lists) {
+			for (TextView tv : topics) {
 				if (tv.isSelected()) {
 					if (topicIDs.length() == 0) {
 						topicIDs += (Integer) tv.getTag();
@@ -173,7 +173,7 @@ public class ScheduleFeedBackActivity extends BaseActivity {
 	@Override
 	protected void getSuccess(int id) {
 		super.getSuccess(id);
-		// Listeners and lists are rebuilt on each successful load.
+		// Listeners and topics are rebuilt on each successful load.
 		if (id == 0) {
 			final ScheduleFeedBackData data = (ScheduleFeedBackData) mData;
 			((TextView) findViewById(R.id.name)).setText(data.student);
@@ -219,10 +219,10 @@ public class ScheduleFeedBackActivity extends BaseActivity {
 						}
 					});
 			ViewGroup v = (ViewGroup) findViewById(R.id.class_list);
-			// The views and lists are cleared together, so a reload neither duplicates topics nor
+			// The views and topics are cleared together, so a reload neither duplicates topics nor
 			// keeps stale views that getData would still read.
 			v.removeAllViews();
-			lists.clear();
+			topics.clear();
 			LayoutInflater inflater = getLayoutInflater();
 			for (int i = 0; i < data.topics.size(); i++) {
 				View item = inflater.inflate(
@@ -244,7 +244,7 @@ public class ScheduleFeedBackActivity extends BaseActivity {
 				tv.setText(data.topics.get(i).topic);
 				// getData casts this tag back to Integer, so it must stay an Integer.
 				tv.setTag(data.topics.get(i).id);
-				lists.add(tv);
+				topics.add(tv);
 				v.addView(item);
 			}
 			v = (ViewGroup) findViewById(R.id.imglist);

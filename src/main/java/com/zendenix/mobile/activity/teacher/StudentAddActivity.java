@@ -84,17 +84,17 @@ public class StudentAddActivity extends BaseActivity
 					break;
 					
 				case R.id.submit:
-					String sss = ((TextView)findViewById(R.id.name)).getText().toString();
+					String text = ((TextView)findViewById(R.id.name)).getText().toString();
 					// Checks stop at the first missing field, in this order: name, phone,
 					// department, course. Each failure shows one prompt. The literal text "null"
 					// counts as empty.
-					if(sss == null || sss.length() == 0 || "null".equals(sss)) {
+					if(text == null || text.length() == 0 || "null".equals(text)) {
 						dialog("请输入姓名");
 						break;
 					}
 					
-					sss = ((TextView)findViewById(R.id.tel)).getText().toString();
-					if(sss == null || sss.length() == 0 || "null".equals(sss)) {
+					text = ((TextView)findViewById(R.id.tel)).getText().toString();
+					if(text == null || text.length() == 0 || "null".equals(text)) {
 						dialog("请输入电话");
 						break;
 					}

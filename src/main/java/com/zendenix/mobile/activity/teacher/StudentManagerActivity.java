@@ -77,11 +77,11 @@ public class StudentManagerActivity extends BaseActivity
 	protected String getData(int type)
 	{
 		String q = "";
-		String tt = ((EditText)findViewById(R.id.sercher)).getText().toString();
-		if(tt.length() > 0) {
+		String query = ((EditText)findViewById(R.id.sercher)).getText().toString();
+		if(query.length() > 0) {
 			// The query travels inside the memberID argument with its own '&', for example
 			// "memberID=12&query=abc". Empty search text sends no query.
-			q = "&query=" + URLEncoder.encode(tt);
+			q = "&query=" + URLEncoder.encode(query);
 		}
 		return Tools.getDate(StudentManagerActivity.this, "op=getStudentByTeacher", "memberID=" + mAppGlobal.mID + q);
 	}

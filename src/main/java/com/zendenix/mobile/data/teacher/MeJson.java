@@ -38,13 +38,13 @@ public class MeJson extends JsonBase {
 				data.courses.add(temp);
 			}
 			
-			JSONArray leavemessages = obj.getJSONArray("departments");
+			JSONArray departments = obj.getJSONArray("departments");
 			// size is reused from the courses loop and reassigned here before use.
-			size = leavemessages.length();
+			size = departments.length();
 			for(int i = 0;i < size;i++)
 			{
 				MeData.department temp = data.new department();
-				JSONObject objtemp = leavemessages.getJSONObject(i);
+				JSONObject objtemp = departments.getJSONObject(i);
 				temp.department = objtemp.getString("department");
 				temp.department_id = objtemp.getInt("department_id");
 				

@@ -9,7 +9,7 @@ public class QingjiaData extends JsonData{
 	/**
 	 * Filled from the leaveMsgs array; starts empty, entries keep response order.
 	 */
-	public ArrayList<Qingjia> students = new ArrayList<Qingjia>(); 
+	public ArrayList<Qingjia> leaveMsgs = new ArrayList<Qingjia>(); 
 	
 	public class Qingjia
 	{

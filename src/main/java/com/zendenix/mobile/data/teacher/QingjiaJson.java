@@ -30,7 +30,7 @@ public class QingjiaJson extends JsonBase {
 				temp.note = objtemp.getString("note");
 				temp.status_id = objtemp.getInt("status_id");
 
-				data.students.add(temp);
+				data.leaveMsgs.add(temp);
 			}
 
 			return data;

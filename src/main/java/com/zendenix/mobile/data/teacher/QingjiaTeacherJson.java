@@ -18,13 +18,13 @@ public class QingjiaTeacherJson extends JsonBase {
 			data.statusinfo = obj.getString("statusinfo");
 			data.statuscode = obj.getString("statuscode");
 			
-			JSONArray notice = obj.getJSONArray("teachers");
-			int size = notice.length();
+			JSONArray teachers = obj.getJSONArray("teachers");
+			int size = teachers.length();
 			for(int i = 0;i < size;i++)
 			{
 				QingjiaTeacherData.Teacher temp = data.new Teacher();
 				
-				JSONObject objtemp = notice.getJSONObject(i);
+				JSONObject objtemp = teachers.getJSONObject(i);
 				temp.teacher_name = objtemp.getString("teacher_name");
 				temp.teacher_id = objtemp.getInt("teacher_id");
 				

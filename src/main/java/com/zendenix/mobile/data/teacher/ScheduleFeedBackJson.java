@@ -34,13 +34,13 @@ public class ScheduleFeedBackJson extends JsonBase {
 			
 			// works and topics are read from the student object, not the top-level one, because
 			// obj was reassigned above.
-			JSONArray notice = obj.getJSONArray("works");
-			int size = notice.length();
+			JSONArray list = obj.getJSONArray("works");
+			int size = list.length();
 			for(int i = 0;i < size;i++)
 			{
 				ScheduleFeedBackData.Work temp = data.new Work();
 				
-				JSONObject objtemp = notice.getJSONObject(i);
+				JSONObject objtemp = list.getJSONObject(i);
 				temp.image = objtemp.getString("image");
 				temp.id = objtemp.getInt("id");
 				temp.note = objtemp.getString("note");
@@ -50,13 +50,13 @@ public class ScheduleFeedBackJson extends JsonBase {
 				data.works.add(temp);
 			}
 			
-			notice = obj.getJSONArray("topics");
-			size = notice.length();
+			list = obj.getJSONArray("topics");
+			size = list.length();
 			for(int i = 0;i < size;i++)
 			{
 				ScheduleFeedBackData.Topic temp = data.new Topic();
 				
-				JSONObject objtemp = notice.getJSONObject(i);
+				JSONObject objtemp = list.getJSONObject(i);
 				temp.topic = objtemp.getString("topic");
 				temp.id = objtemp.getInt("id");
 				

@@ -17,15 +17,15 @@ public class TeacherLessonDetailJson extends JsonBase {
 			data.statusinfo = obj.getString("statusinfo");
 			data.statuscode = obj.getString("statuscode");
 
-			JSONArray notice = obj.getJSONArray("students");
+			JSONArray students = obj.getJSONArray("students");
 			data.department = obj.getString("department");
 			data.time = obj.getString("time");
 			data.subject = obj.getString("subject");
-			int size = notice.length();
+			int size = students.length();
 			for (int i = 0; i < size; i++) {
 				TeacherLessonDetailData.Student temp = data.new Student();
 
-				JSONObject objtemp = notice.getJSONObject(i);
+				JSONObject objtemp = students.getJSONObject(i);
 				temp.studentName = objtemp.getString("studentName");
 				temp.status_id = objtemp.getInt("status_id");
 				temp.id = objtemp.getInt("id");

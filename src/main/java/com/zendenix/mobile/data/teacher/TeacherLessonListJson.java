@@ -18,11 +18,11 @@ public class TeacherLessonListJson extends JsonBase {
 			data.statusinfo = obj.getString("statusinfo");
 			data.statuscode = obj.getString("statuscode");
 
-			JSONArray notice = obj.getJSONArray("teacherLessons");
-			int size = notice.length();
+			JSONArray lessons = obj.getJSONArray("teacherLessons");
+			int size = lessons.length();
 			for (int i = 0; i < size; i++) {
 				TeacherLessonListData.Lesson temp = data.new Lesson();
-				JSONObject objtemp = notice.getJSONObject(i);
+				JSONObject objtemp = lessons.getJSONObject(i);
 
 				temp.time = objtemp.getString("time");
 				temp.subject = objtemp.getString("subject");
