@@ -258,7 +258,7 @@ public class NotifyDetailActivity extends BaseActivity {
 					mLinearLayout.addView(v);
 				}else{
 					TextView v=(TextView)layoutInflater.inflate(R.layout.text, null);
-					v.setText(Html.fromHtml(new StringBuilder(parts.get(i).content).toString()));
+					v.setText(Html.fromHtml(parts.get(i).content));
 					mLinearLayout.addView(v);
 				}
 			}

@@ -79,7 +79,7 @@ public class TeacherScheduleAdapter extends BaseAdapter {
 		// holds. Setting them on each bind keeps recycled rows uniform.
 		view.setBackgroundResource(R.drawable.schedule_teacher_com_selector);
 		
-		holder.mState.setImageResource(R.drawable.not_complete);;
+		holder.mState.setImageResource(R.drawable.not_complete);
 
 		return view;
 	}

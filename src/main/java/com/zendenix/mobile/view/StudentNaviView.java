@@ -1,5 +1,6 @@
 package com.zendenix.mobile.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -42,7 +43,7 @@ public class StudentNaviView {
 	 * The badge is re-read from preferences on every call and is hidden when the count is 0.
 	 */
 	public void setSelected(int position) {
-		int count = mContext.getSharedPreferences("notice_count", mContext.MODE_PRIVATE).getInt("notice_count", 0);
+		int count = mContext.getSharedPreferences("notice_count", Context.MODE_PRIVATE).getInt("notice_count", 0);
 		if(count==0)
 			mCount.setVisibility(View.GONE);
 		else {
@@ -112,8 +113,8 @@ public class StudentNaviView {
 
 			// The count is cleared before setSelected(2), so the badge is hidden by that call. In
 			// the other order it would still show the old number.
-			SharedPreferences userInfo = mContext.getSharedPreferences("notice_count", mContext.MODE_PRIVATE);
-			userInfo.edit().putInt("notice_count", 0).commit();
+			SharedPreferences prefs = mContext.getSharedPreferences("notice_count", Context.MODE_PRIVATE);
+			prefs.edit().putInt("notice_count", 0).commit();
 
 			setSelected(2);
 

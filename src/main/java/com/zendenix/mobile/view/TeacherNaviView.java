@@ -1,5 +1,6 @@
 package com.zendenix.mobile.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -45,7 +46,7 @@ public class TeacherNaviView {
 	 * from the shared "notice_count" preference and hides at 0.
 	 */
 	public void setSelected(int position) {
-		int count = mContext.getSharedPreferences("notice_count", mContext.MODE_PRIVATE).getInt("notice_count", 0);
+		int count = mContext.getSharedPreferences("notice_count", Context.MODE_PRIVATE).getInt("notice_count", 0);
 		if(count==0)
 			mCount.setVisibility(View.GONE);
 		else {
@@ -98,8 +99,7 @@ public class TeacherNaviView {
 			 // tap before the activity is started.
 			 SimpleDateFormat formatter = new SimpleDateFormat ("yyyy.MM.dd"); 
 			 Date curDate =   new Date(System.currentTimeMillis());//获取当前时间 
-			 String  time = formatter.format(curDate)+"";
-			 ScheduleActivity.time = time;
+			 ScheduleActivity.time = formatter.format(curDate);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		
 			mContext.startActivityForResult(intent, BaseActivity.START_CODE);
@@ -119,8 +119,8 @@ public class TeacherNaviView {
 				mContext.finish();
 
 			// The count is reset before setSelected(2), so the badge disappears in that same call.
-			SharedPreferences userInfo = mContext.getSharedPreferences("notice_count", mContext.MODE_PRIVATE);
-			userInfo.edit().putInt("notice_count", 0).commit();
+			SharedPreferences prefs = mContext.getSharedPreferences("notice_count", Context.MODE_PRIVATE);
+			prefs.edit().putInt("notice_count", 0).commit();
 
 			setSelected(2);
 

@@ -254,7 +254,7 @@ public class ScheduleActivity extends BaseActivity {
 				}
 				((TextView)v.findViewById(R.id.makeup_item_date)).setText(lesson.date.substring(lesson.date.indexOf("-")+1, lesson.date.length()));
 				
-				((TextView)v.findViewById(R.id.makeup_item_time)).setText(new StringBuilder(String.valueOf(lesson.lesson_serial)).toString());
+				((TextView)v.findViewById(R.id.makeup_item_time)).setText(String.valueOf(lesson.lesson_serial));
 				// lesson is final per iteration, so each item opens its own lesson.
 				v.setOnClickListener(new OnClickListener() {
 					
@@ -278,10 +278,9 @@ public class ScheduleActivity extends BaseActivity {
 				mSendSubject = new String[size];
 				mSendID = new int[size];
 				}
-				String a=mRealList.get(i).date;
 				// Only the part before the first space is sent. For example, "D T" gives "D".
-				String[] time=a.split(" ");
-				mSendDate[i] = time[0];
+				String[] parts=mRealList.get(i).date.split(" ");
+				mSendDate[i] = parts[0];
 				mSendSubject[i] = mRealList.get(i).course;
 				mSendID[i] = mRealList.get(i).id;
 			}

@@ -140,7 +140,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 			intent.putExtra("title", getIntent().getStringExtra("title"));
 			intent.putExtra("serial", (" 第" + ((StudentLessonDetailData) mData).lesson_serial + "次课"));
 			// The id is passed as a string here, not an int.
-			intent.putExtra("id", new StringBuilder(String.valueOf(((StudentLessonDetailData) mData).id)).toString());
+			intent.putExtra("id", String.valueOf(((StudentLessonDetailData) mData).id));
 			startActivityForResult(intent, START_CODE);
 		}
 	};
@@ -184,7 +184,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 				if (v.isSelected()) {
 					// a tag of -123 sets checkLessonContent instead of listing a topic
 					if ((Integer) v.getTag() != -123) {
-						listid += (Integer) v.getTag();
+						listid += v.getTag();
 						listid += ",";
 					} else {
 						addn = true;

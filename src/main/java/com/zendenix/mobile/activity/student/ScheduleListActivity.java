@@ -36,7 +36,7 @@ public class ScheduleListActivity extends BaseActivity {
 	private String[] mSendSubject;
 	private int[] mSendID;
 	
-	private ArrayList<StudentLessonListData.Lesson> mRealList = new ArrayList<StudentLessonListData.Lesson>();;
+	private ArrayList<StudentLessonListData.Lesson> mRealList = new ArrayList<StudentLessonListData.Lesson>();
 	private HashMap<Integer,  ArrayList<StudentLessonListData.Lesson> > mAllList = new HashMap<Integer,  ArrayList<StudentLessonListData.Lesson>>();
 	private ArrayList<String> mTitles = new ArrayList<String>();
 	private ArrayList<Integer> mIDS = new ArrayList<Integer>();
@@ -200,11 +200,9 @@ public class ScheduleListActivity extends BaseActivity {
 
 			// Keeps the part of the date before the first space. A date with no space is used
 			// whole.
-			String ss[] = this.mRealList.get(i).date.split(" ");
+			String[] parts = this.mRealList.get(i).date.split(" ");
 
-			String ddd = ss[0];
-
-			mSendDate[i] = ddd;
+			mSendDate[i] = parts[0];
 			mSendSubject[i] = mRealList.get(i).course;
 			mSendID[i] = mRealList.get(i).id;
 

@@ -96,7 +96,7 @@ public class CalenderActivity extends BaseActivity implements GestureDetector.On
 		mPushPrevOut.setAnimationListener(mEndAnimationListener);
 
 		// getMonth() is zero-based, so 0 is shown as month 1.
-		mMonth.setText(new StringBuilder().append(mCalenderView.getYear()).append("年").append(mCalenderView.getMonth() + 1).append("月").toString());
+		mMonth.setText(mCalenderView.getYear() + "年" + (mCalenderView.getMonth() + 1) + "月");
 		
 		((TextView)findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
 		
@@ -105,20 +105,19 @@ public class CalenderActivity extends BaseActivity implements GestureDetector.On
 			@Override
 			public void onTouch(Cell cell) {
 				Intent intent = new Intent();
-				Bundle bundle = new Bundle();
 				System.err.println(cell.month);
 				// Month and day are zero-padded to two digits. Month index 2 gives "03" and day 7
 				// gives "07". The result is "<year>.03.07", with the year taken from the calendar
 				// view, not the cell.
-				String m = new StringBuilder().append(cell.month +1).toString();
+				String m = String.valueOf(cell.month + 1);
 				if(cell.month +1  < 10){
 					m = "0"+ m;
 				}
-				String d = new StringBuilder().append(cell.getDayOfMonth()).toString();
+				String d = String.valueOf(cell.getDayOfMonth());
 				if(cell.getDayOfMonth() < 10 ){
 					d = "0"+d;
 				}
-				intent.putExtra("time", new StringBuilder().append(mCalenderView.getYear()).append(".").append(m).append(".").append(d).toString());
+				intent.putExtra("time", mCalenderView.getYear() + "." + m + "." + d);
 				setResult(RESULT_OK, intent);
 				finish(); 
 			}
@@ -161,7 +160,7 @@ public class CalenderActivity extends BaseActivity implements GestureDetector.On
 
 			mCalenderView.nextMonth();
 
-			mMonth.setText(new StringBuilder().append(mCalenderView.getYear()).append("年").append(mCalenderView.getMonth() + 1).append("月").toString());
+			mMonth.setText(mCalenderView.getYear() + "年" + (mCalenderView.getMonth() + 1) + "月");
 
 	        mAnimationView.startAnimation(mPushNextOut);
 	        mCalenderView.startAnimation(mPushNextIn);
@@ -179,7 +178,7 @@ public class CalenderActivity extends BaseActivity implements GestureDetector.On
 
 			mCalenderView.previousMonth();
 
-			mMonth.setText(new StringBuilder().append(mCalenderView.getYear()).append("年").append(mCalenderView.getMonth() + 1).append("月").toString());
+			mMonth.setText(mCalenderView.getYear() + "年" + (mCalenderView.getMonth() + 1) + "月");
 
 	        mAnimationView.startAnimation(mPushPrevOut);
 	        mCalenderView.startAnimation(mPushPrevIn);

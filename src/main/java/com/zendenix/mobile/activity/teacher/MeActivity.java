@@ -88,8 +88,7 @@ public class MeActivity extends BaseActivity {
 	}
 
 	private SpannableStringBuilder buildLesson(ArrayList<MeData.course> data) {
-		SpannableStringBuilder sb = new SpannableStringBuilder("");
-		return sb;
+		return new SpannableStringBuilder("");
 	}
 	@Override
 	protected JsonBase createJson(int type) {

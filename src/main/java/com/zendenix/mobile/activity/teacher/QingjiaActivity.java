@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendenix.mobile.BaseActivity;
@@ -89,16 +88,16 @@ public class QingjiaActivity extends BaseActivity {
 				break;
 			case R.id.daike_p:
 			case R.id.daike:
-				((ImageView)findViewById(R.id.daike_p)).setVisibility(View.VISIBLE);
-				((ImageView)findViewById(R.id.tiaoke_p)).setVisibility(View.INVISIBLE);
+				findViewById(R.id.daike_p).setVisibility(View.VISIBLE);
+				findViewById(R.id.tiaoke_p).setVisibility(View.INVISIBLE);
 				break;
 			case R.id.laoshi:
 				showTeacher();
 				break;
 			case R.id.tiaoke_p:
 			case R.id.tiaoke:
-				((ImageView)findViewById(R.id.daike_p)).setVisibility(View.INVISIBLE);
-				((ImageView)findViewById(R.id.tiaoke_p)).setVisibility(View.VISIBLE);
+				findViewById(R.id.daike_p).setVisibility(View.INVISIBLE);
+				findViewById(R.id.tiaoke_p).setVisibility(View.VISIBLE);
 				break;
 			}
 		}

@@ -60,7 +60,7 @@ public class ScheduleBeizhuActivity extends BaseActivity {
 
 	@Override
 	protected JsonBase createJson(int type) {
-		return new com.zendenix.mobile.data.StateJson();
+		return new StateJson();
 	}
 
 	@Override

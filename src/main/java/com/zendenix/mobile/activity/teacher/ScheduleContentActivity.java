@@ -64,7 +64,7 @@ public class ScheduleContentActivity extends BaseActivity {
 
 	@Override
 	protected JsonBase createJson(int type) {
-		return new com.zendenix.mobile.data.StateJson();
+		return new StateJson();
 	}
 
 	@Override

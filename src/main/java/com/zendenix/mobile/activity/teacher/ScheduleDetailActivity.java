@@ -52,7 +52,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 	@Override
 	protected JsonBase createJson(int type) {
 		// The parser must match the getData branch for the same type.
-		return type == 0 ? new com.zendenix.mobile.data.teacher.TeacherLessonDetailJson() : new StateJson();
+		return type == 0 ? new TeacherLessonDetailJson() : new StateJson();
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 			vg.removeAllViews();
 
 			LayoutInflater inflater = getLayoutInflater();
-			for (com.zendenix.mobile.data.teacher.TeacherLessonDetailData.Student student : data.students) {
+			for (TeacherLessonDetailData.Student student : data.students) {
 				View sv = inflater.inflate(
 						R.layout.teacher_schedule_detail_student_item, null);
 				// The cast in the row click handler needs this tag to be an Integer.
@@ -187,7 +187,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 					public void onClick(View v) {
 						Intent intent = new Intent(ScheduleDetailActivity.this,
 								ScheduleFeedBackActivity.class);
-						intent.putExtra("id", "" + (Integer) v.getTag());
+						intent.putExtra("id", "" + v.getTag());
 						startActivity(intent);
 					}
 				});
@@ -201,7 +201,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 					((TextView) sv.findViewById(R.id.state_a)).setText("已签到");
 				}
 
-				for (com.zendenix.mobile.data.teacher.TeacherLessonDetailData.Topic topic : student.topics) {
+				for (TeacherLessonDetailData.Topic topic : student.topics) {
 					TextView cl = (TextView) inflater.inflate(
 							R.layout.teacher_schedule_detail_student_class_item,
 							null);

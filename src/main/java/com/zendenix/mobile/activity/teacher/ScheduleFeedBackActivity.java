@@ -134,9 +134,9 @@ public class ScheduleFeedBackActivity extends BaseActivity {
 			for (TextView tv : topics) {
 				if (tv.isSelected()) {
 					if (topicIDs.length() == 0) {
-						topicIDs += (Integer) tv.getTag();
+						topicIDs += tv.getTag();
 					} else {
-						topicIDs += "," + (Integer) tv.getTag();
+						topicIDs += "," + tv.getTag();
 					}
 				}
 			}
@@ -185,18 +185,17 @@ public class ScheduleFeedBackActivity extends BaseActivity {
 					.setRating(data.student_rating);
 			((TextView) findViewById(R.id.time)).setText("[第"
 					+ data.lesson_serial + "次课]");
-			((TextView) findViewById(R.id.do_normal))
+			findViewById(R.id.do_normal)
 					.setOnClickListener(new OnClickListener() {
 
 						// The two choices act as a pair: selecting one clears the other.
 						@Override
 						public void onClick(View v) {
-							((TextView) v).setSelected(true);
+							v.setSelected(true);
 							((TextView) v)
 									.setCompoundDrawablesWithIntrinsicBounds(
 											R.drawable.do_normal, 0, 0, 0);
-							((TextView) findViewById(R.id.do_not_normal))
-									.setSelected(false);
+							findViewById(R.id.do_not_normal).setSelected(false);
 							((TextView) findViewById(R.id.do_not_normal))
 									.setCompoundDrawablesWithIntrinsicBounds(
 											R.drawable.do_not_normal, 0, 0, 0);
@@ -207,12 +206,11 @@ public class ScheduleFeedBackActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							((TextView) v).setSelected(true);
+							v.setSelected(true);
 							((TextView) v)
 									.setCompoundDrawablesWithIntrinsicBounds(
 											R.drawable.do_normal, 0, 0, 0);
-							((TextView) findViewById(R.id.do_normal))
-									.setSelected(false);
+							findViewById(R.id.do_normal).setSelected(false);
 							((TextView) findViewById(R.id.do_normal))
 									.setCompoundDrawablesWithIntrinsicBounds(
 											R.drawable.do_not_normal, 0, 0, 0);
@@ -233,10 +231,10 @@ public class ScheduleFeedBackActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						if (v.isSelected()) {
-							((TextView) v).setSelected(false);
+							v.setSelected(false);
 							((TextView) v).setCompoundDrawablesWithIntrinsicBounds(R.drawable.normal, 0, 0, 0);
 						} else {
-							((TextView) v).setSelected(true);
+							v.setSelected(true);
 							((TextView) v).setCompoundDrawablesWithIntrinsicBounds(R.drawable.selected, 0, 0, 0);
 						}
 					}

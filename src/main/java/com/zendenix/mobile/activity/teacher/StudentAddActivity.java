@@ -231,8 +231,7 @@ public class StudentAddActivity extends BaseActivity
 			finish();
 		}
 		else {
-			MeData data = (MeData)mData;
-			mAppGlobal.meData = data;
+			mAppGlobal.meData = (MeData)mData;
 		}
 	}
 	

@@ -96,7 +96,6 @@ public class StudentDetailActivity extends BaseActivity
 		// NoteData always see loaded data.
 		adapter = new Adapter();
 		mListView.setAdapter(adapter);
-		NoteData mData = (NoteData)this.mData;
 	}
 	
 	/**

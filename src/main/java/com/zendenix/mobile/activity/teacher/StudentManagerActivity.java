@@ -156,8 +156,8 @@ public class StudentManagerActivity extends BaseActivity
 				holder.l1 = (TextView)convertView.findViewById(R.id.line1);
 				holder.l2 = (TextView)convertView.findViewById(R.id.line2);
 				holder.l3 = (TextView)convertView.findViewById(R.id.line3);
-				holder.v1 = (View)convertView.findViewById(R.id.v1);
-				holder.v2 = (View)convertView.findViewById(R.id.v2);
+				holder.v1 = convertView.findViewById(R.id.v1);
+				holder.v2 = convertView.findViewById(R.id.v2);
 				convertView.setTag(holder);
 			}
 			else
