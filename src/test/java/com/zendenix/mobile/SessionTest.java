@@ -107,10 +107,10 @@ public class SessionTest extends Harness {
 	@Test
 	public void failedRequestsAnswerErrorAndKeepTheForm() throws Exception {
 		Tools.sServer = server.url().replace("/api", "/img/none.png");
-		assertEquals("error", Tools.getDate(RuntimeEnvironment.getApplication(), "op=getToken"));
+		assertEquals("error", Tools.getData(RuntimeEnvironment.getApplication(), "op=getToken"));
 		server.stop();
 		Tools.sServer = server.url();
-		assertEquals("error", Tools.getDate(RuntimeEnvironment.getApplication(), "op=getToken"));
+		assertEquals("error", Tools.getData(RuntimeEnvironment.getApplication(), "op=getToken"));
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.key_edit, "stu-101-key");
 		login.findViewById(R.id.submit).performClick();

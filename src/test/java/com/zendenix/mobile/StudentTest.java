@@ -207,7 +207,7 @@ public class StudentTest extends Harness {
 		MeActivity none = next(other, MeActivity.class);
 		until(() -> text(none, R.id.name).length() > 0);
 		assertEquals(View.GONE, none.findViewById(R.id.leave_layout).getVisibility());
-		com.zendenix.mobile.tools.Tools.getDate(none, "op=setMakeupClass", "lessonTeacherID=1", "lessonStudentID=5009");
+		com.zendenix.mobile.tools.Tools.getData(none, "op=setMakeupClass", "lessonTeacherID=1", "lessonStudentID=5009");
 		back(none);
 		until(() -> text(none, R.id.leave_msg).length() > 0);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.leave_layout).getVisibility());

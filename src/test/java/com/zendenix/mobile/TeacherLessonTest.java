@@ -173,7 +173,7 @@ public class TeacherLessonTest extends Harness {
 		again.findViewById(R.id.submit).performClick();
 		until(() -> again.isFinishing());
 		assertEquals("5002", server.last("setTeacherComment").get("absentLSIDs"));
-		assertTrue(Tools.getDate(again, "op=getLesson", "lessonID=5002").contains("\"step\":2"));
+		assertTrue(Tools.getData(again, "op=getLesson", "lessonID=5002").contains("\"step\":2"));
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class GettingKeyActivity extends BaseActivity {
      */
     @Override
     protected String getData(int type) {
-        return Tools.getDate(this, "op=getToken", "mobile=" + mPhone.getText().toString().trim(),
+        return Tools.getData(this, "op=getToken", "mobile=" + mPhone.getText().toString().trim(),
                 "name=" + mName.getText().toString().trim());
     }
 

@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected String getData(int type) {
         // The key is sent exactly as typed, without trimming.
-        return Tools.getDate(this, "op=validateUser",
+        return Tools.getData(this, "op=validateUser",
                 "salt=" + mEditText.getText().toString());
     }
 

@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 
     @Override
     protected String getData(int type) {
-        return Tools.getDate(this, "op=getDashboard", "departmentID=" + mAppGlobal.mDepartmentIDs, 
+        return Tools.getData(this, "op=getDashboard", "departmentID=" + mAppGlobal.mDepartmentIDs, 
                 "studentID=" + mAppGlobal.mID);
     }
     

@@ -88,7 +88,7 @@ public class NotifyActivity extends BaseActivity {
     protected String getData(int type) {
         // The offset is the number already held: with 10 notices loaded, the next request asks for
         // from=10, count=5.
-        return Tools.getDate(this,"op=getNoticeList", "departmentIDs=" + mDepartId, 
+        return Tools.getData(this,"op=getNoticeList", "departmentIDs=" + mDepartId, 
                 "from=" + mLists.size(), "count=" + COUNT, "memberID=" + mAppGlobal.mID);
     }
     

@@ -94,7 +94,7 @@ public class NotifyDepartmentActivity extends BaseActivity{
 
     @Override
     protected String getData(int type) {
-        return Tools.getDate(this, "op=getNoticeCats", "memberID="+mAppGlobal.mID);
+        return Tools.getData(this, "op=getNoticeCats", "memberID="+mAppGlobal.mID);
     }
     
     @Override

@@ -181,14 +181,14 @@ public class NotifyDetailActivity extends BaseActivity {
 	@Override
 	protected String getData(int type) {
 		if (type == 0) {
-			return Tools.getDate(NotifyDetailActivity.this, "op=getNotice",
+			return Tools.getData(NotifyDetailActivity.this, "op=getNotice",
 					"noticeID=" + mID, "memberID=" + mAppGlobal.mID);
 		} else if (type == REQUEST_IN) {
-			return Tools.getDate(NotifyDetailActivity.this,
+			return Tools.getData(NotifyDetailActivity.this,
 					"op=setAcknowledge", "type=notice", "itemid=" + mID,
 					"memberID=" + mAppGlobal.mID, "note=msg");
 		} else {
-			return Tools.getDate(NotifyDetailActivity.this,
+			return Tools.getData(NotifyDetailActivity.this,
 					"op=setAcknowledge", "type=notice", "itemid=" + mID,
 					"memberID=" + mAppGlobal.mID, "note=" + clickString);
 		}

@@ -25,12 +25,12 @@ public class Tools {
 	 */
 	public static String sServer;
 
-	public static String getDate(Context context, String... params) {
+	public static String getData(Context context, String... params) {
 		return post(context, null, null, params);
 	}
 
 	/**
-	 * Sends the same parameters as getDate, each as a form part, and the bitmap as a JPEG part
+	 * Sends the same parameters as getData, each as a form part, and the bitmap as a JPEG part
 	 * named after the file.
 	 */
 	public static String uploadFile(Context context, Bitmap bitmap, File file, String... params) {

@@ -116,7 +116,7 @@ public class MeActivity extends BaseActivity {
 
     @Override
     protected String getData(int type) {
-        return Tools.getDate(MeActivity.this, "op=getProfile", "memberID="
+        return Tools.getData(MeActivity.this, "op=getProfile", "memberID="
                 + mAppGlobal.mID);
     }
 

@@ -105,7 +105,7 @@ public class ScheduleActivity extends BaseActivity {
 	}
 
 	protected String getData(int type) {
-		return Tools.getDate(this, "op=getStudentLesson", "studentID="
+		return Tools.getData(this, "op=getStudentLesson", "studentID="
 				+ mAppGlobal.mID);
 	};
 

@@ -201,13 +201,13 @@ public class ScheduleDetailActivity extends BaseActivity {
 			}
 			// The rating is truncated, so 3.5 stars are sent as 3. attended goes as "true" or
 			// "false".
-			return Tools.getDate(this, "op=setLessonFeedback", "lessonID="
+			return Tools.getData(this, "op=setLessonFeedback", "lessonID="
 					+ mID, "comment="+mStudentContent.getText().toString(), 
 					"attended=" + do_normal.isSelected(), "rating="
 							+ (int) mRatingBar.getRating(), listid);
 		}
 		else {
-			return Tools.getDate(this, "op=getLesson", "lessonID=" + mID);
+			return Tools.getData(this, "op=getLesson", "lessonID=" + mID);
 		}
 	}
 

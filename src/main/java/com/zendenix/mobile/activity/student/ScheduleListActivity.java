@@ -97,7 +97,7 @@ public class ScheduleListActivity extends BaseActivity {
 
 	@Override
 	protected String getData(int state) {
-		return Tools.getDate(this, "op=getStudentLesson", "studentID=" + mAppGlobal.mID);
+		return Tools.getData(this, "op=getStudentLesson", "studentID=" + mAppGlobal.mID);
 		
 	}
 	

@@ -88,7 +88,7 @@ public class TimeRepairActivity extends BaseActivity {
 	@Override
 	protected String getData(int state) {
 		// sel goes out as lessonTeacherID, and the lesson id extra is passed on unchanged.
-		return Tools.getDate(this, "op=setMakeupClass", 
+		return Tools.getData(this, "op=setMakeupClass", 
 				"lessonTeacherID=" + sel,
 				"lessonStudentID=" + getIntent().getStringExtra("id"),
 				"studentNote=" + mReason.getText().toString());

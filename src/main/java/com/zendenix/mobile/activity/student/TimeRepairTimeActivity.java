@@ -150,7 +150,7 @@ public class TimeRepairTimeActivity extends BaseActivity {
 	
 	@Override
 	protected String getData(int state) {
-		return Tools.getDate(this, "op=getMakeupClasses", 
+		return Tools.getData(this, "op=getMakeupClasses", 
 				"memberID=" + mAppGlobal.mID, 
 				"lessonStudentID=" + lessonId);
 	}

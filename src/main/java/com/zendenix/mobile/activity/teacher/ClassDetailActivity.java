@@ -63,7 +63,7 @@ public class ClassDetailActivity extends BaseActivity {
 	protected String getData(int type) {
 		// Request parameters come from the "course_id", "date" and "time" extras. A missing extra
 		// is concatenated as the text "null".
-		return Tools.getDate(this, "op=getTeacherLessonReportByClass",
+		return Tools.getData(this, "op=getTeacherLessonReportByClass",
 				"memberID=" + mAppGlobal.mID, "courseID="+getIntent().getStringExtra("course_id"),
 				"date="+getIntent().getStringExtra("date"),"time="+getIntent().getStringExtra("time"));
 	}

@@ -60,7 +60,7 @@ public class MakeUpAddActivity extends BaseActivity {
 	protected String getData(int type) {
 		// Values are read from the views when the request is built. The description is sent even
 		// when empty, and maxCnt is sent as typed.
-		return Tools.getDate(this, "op=addTeacherMakeupClass",
+		return Tools.getData(this, "op=addTeacherMakeupClass",
 				"memberID=" + mAppGlobal.mID, "departmentID=" + departmentID,
 				"subjectID=" + subject_id, "classType=" + lessonType, "date="
 						+ ((TextView) findViewById(R.id.shijian_riqi)).getText()

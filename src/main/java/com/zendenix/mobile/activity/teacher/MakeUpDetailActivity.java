@@ -68,7 +68,7 @@ public class MakeUpDetailActivity extends BaseActivity {
 	protected String getData(int type) {
 		// The class id comes from the "id" extra that MakeupListActivity puts in. If the extra is
 		// missing, the request carries -1.
-		return Tools.getDate(this, "op=getTeacherMakeupClass",
+		return Tools.getData(this, "op=getTeacherMakeupClass",
 				"makeupClassID="
 						+ getIntent().getIntExtra("id", -1));
 	}

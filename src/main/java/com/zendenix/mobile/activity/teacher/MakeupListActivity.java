@@ -64,8 +64,8 @@ public class MakeupListActivity extends BaseActivity {
 
 	@Override
 	protected String getData(int type) {
-		return type == 0?Tools.getDate(this, "op=getTeacherMakeupClasses",
-				"memberID=" + mAppGlobal.mID):Tools.getDate(this, "op=delTeacherMakeupClass",
+		return type == 0?Tools.getData(this, "op=getTeacherMakeupClasses",
+				"memberID=" + mAppGlobal.mID):Tools.getData(this, "op=delTeacherMakeupClass",
 						"memberID=" + mAppGlobal.mID,
 						"makeupClassID="
 								+ id);

@@ -107,7 +107,7 @@ public class MeActivity extends BaseActivity {
 	protected String getData(int type) {
 
 		return Tools
-				.getDate(this, "op=getTeacherProfile", "memberID=" + mAppGlobal.mID);
+				.getData(this, "op=getTeacherProfile", "memberID=" + mAppGlobal.mID);
 	}
 
 	private TextView name, email, phone, deparment_all, lesson;

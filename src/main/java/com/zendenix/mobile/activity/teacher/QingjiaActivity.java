@@ -113,7 +113,7 @@ public class QingjiaActivity extends BaseActivity {
 	protected String getData(int type) {
 		String data;
 		if(type == 0){
-			data = Tools.getDate(this, "op=getBackupTeachers",
+			data = Tools.getData(this, "op=getBackupTeachers",
 					"memberID=" + mAppGlobal.mID);
 		}else{
 			String from_time = ((TextView) findViewById(R.id.start_time))
@@ -129,7 +129,7 @@ public class QingjiaActivity extends BaseActivity {
 				ss = "makeupType=1";
 			}
 			
-			data = Tools.getDate(this, 
+			data = Tools.getData(this, 
 					"op=setTeacherLeaveMsg",
 					"memberID=" + mAppGlobal.mID,
 					"fromTime="

@@ -58,7 +58,7 @@ public class QingjiaListActivity extends BaseActivity {
 
 	@Override
 	protected String getData(int type) {
-		return Tools.getDate(this, "op=getTeacherLeaveMsgs",
+		return Tools.getData(this, "op=getTeacherLeaveMsgs",
 				"memberID=" + mAppGlobal.mID);
 	}
 

@@ -118,7 +118,7 @@ public class ScheduleActivity extends BaseActivity {
 	protected String getData(int type) {
 		// Dots are stripped and the same value is sent as both bounds, so one request covers a
 		// single day.
-		return Tools.getDate(this, "op=getTeacherLessons",
+		return Tools.getData(this, "op=getTeacherLessons",
 				"memberID=" + mAppGlobal.mID,
 				"fromDate=" + time.replace(".", ""),
 				"toDate=" + time.replace(".", ""));

@@ -66,7 +66,7 @@ public class ScheduleBeizhuActivity extends BaseActivity {
 	@Override
 	protected String getData(int type) {
 		// The "id" extra is the student ID here. The lesson-student ID arrives in its own extra.
-		return Tools.getDate(
+		return Tools.getData(
 				this,
 				"op=addNote",
 				"studentID=" + getIntent().getStringExtra("id"),

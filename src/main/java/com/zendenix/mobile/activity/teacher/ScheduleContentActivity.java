@@ -71,7 +71,7 @@ public class ScheduleContentActivity extends BaseActivity {
 	protected String getData(int type) {
 		// Here the "id" extra is the lesson-student ID, not the student ID. The text is read from
 		// the field when the request is built.
-		return Tools.getDate(
+		return Tools.getData(
 				this,
 				"op=setLessonContent",
 				"lessonStudentID=" + getIntent().getStringExtra("id"),

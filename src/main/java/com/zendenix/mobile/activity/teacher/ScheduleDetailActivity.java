@@ -60,7 +60,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 		if (type == 0) {
 			// course_id must be put into the Intent as an int. If it is absent or of another type,
 			// -1 is sent.
-			return Tools.getDate(this, "op=getTeacherLesson",
+			return Tools.getData(this, "op=getTeacherLesson",
 					"memberID=" + mAppGlobal.mID,
 					"date=" + getIntent().getStringExtra("date"),
 					"time=" + getIntent().getStringExtra("time"),
@@ -91,7 +91,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 				}
 			}
 			// All students' topics go into one topicIDs list. The rating is always 5.
-			return Tools.getDate(this, "op=setLessonCheck&action=save",
+			return Tools.getData(this, "op=setLessonCheck&action=save",
 					"teacherID=" + mAppGlobal.mID, "topicIDs=" + topicIDs,
 					"lessonStudentIDs=" + lessonStudentIDs, "rating=5", "note="
 							+ ((EditText) findViewById(R.id.shuoming)).getText()

@@ -125,7 +125,7 @@ public class ScheduleFeedBackActivity extends BaseActivity {
 	@Override
 	protected String getData(int id) {
 		if (id == 0)
-			return Tools.getDate(this, "op=getLessonCheckByStudent",
+			return Tools.getData(this, "op=getLessonCheckByStudent",
 					"lessonStudentID=" + getIntent().getStringExtra("id"));
 		else {
 			// This builds a comma list of the selected topic tags in display order. For example,
@@ -143,7 +143,7 @@ public class ScheduleFeedBackActivity extends BaseActivity {
 			// Attended sends the ticked topics in topicIDs; absent sends this lesson-student's id in
 			// absentLSIDs. The other parameter is sent empty.
 			return Tools
-					.getDate(
+					.getData(
 							this,
 							"op=setTeacherComment",
 							"lessonStudentIDs="

@@ -110,7 +110,7 @@ public class StatisticsActivity extends BaseActivity {
 
 	@Override
 	protected String getData(int id) {
-		return Tools.getDate(this, "op=getTeacherLessonReportByMonth",
+		return Tools.getData(this, "op=getTeacherLessonReportByMonth",
 				"memberID=" + mAppGlobal.mID, "year=" + year, "month="
 						+ (month < 10 ? ("0" + month) : month));
 	}

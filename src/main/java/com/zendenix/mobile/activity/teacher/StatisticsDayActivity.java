@@ -70,7 +70,7 @@ public class StatisticsDayActivity extends BaseActivity {
 		String date = getIntent().getStringExtra("year")
 				+ getIntent().getStringExtra("month");
 		// The range is always day 01 through day 31 of that month, whatever the month's length.
-		return Tools.getDate(this, "op=getTeacherLessonReportByDay",
+		return Tools.getData(this, "op=getTeacherLessonReportByDay",
 				"memberID=" + mAppGlobal.mID, "fromDate=" + date + "01",
 				"toDate=" + date + "31");
 	}

@@ -201,7 +201,7 @@ public class StudentAddActivity extends BaseActivity
 		// checked on submit and may be sent empty.
 		if(type == 0) {
 			if(file == null) {
-				return Tools.getDate(StudentAddActivity.this, "op=addStudentByTeacher", "memberID=" + mAppGlobal.mID, "name=" + URLEncoder.encode(((TextView)findViewById(R.id.name)).getText().toString()),
+				return Tools.getData(StudentAddActivity.this, "op=addStudentByTeacher", "memberID=" + mAppGlobal.mID, "name=" + URLEncoder.encode(((TextView)findViewById(R.id.name)).getText().toString()),
 						"mobile=" + URLEncoder.encode(((TextView)findViewById(R.id.tel)).getText().toString()), "birthday=" + URLEncoder.encode(((TextView)findViewById(R.id.age)).getText().toString()),
 						"department_id=" + departmentID, "course_id=" + course_id, "lesson_price=" + URLEncoder.encode(((TextView)findViewById(R.id.danjia)).getText().toString()));
 			}
@@ -212,7 +212,7 @@ public class StudentAddActivity extends BaseActivity
 			}
 		}
 		else
-			return Tools.getDate(StudentAddActivity.this, "op=getProfile", "memberID=" + mAppGlobal.mID);
+			return Tools.getData(StudentAddActivity.this, "op=getProfile", "memberID=" + mAppGlobal.mID);
 	}
 
 	@Override

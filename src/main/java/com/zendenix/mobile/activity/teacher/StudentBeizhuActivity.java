@@ -63,7 +63,7 @@ public class StudentBeizhuActivity extends BaseActivity
 	protected String getData(int type)
 	{
 		// noteType, shareScope and toMemberID are fixed. The note text is URL-encoded.
-		return Tools.getDate(StudentBeizhuActivity.this, "op=addNote", "studentID=" + getIntent().getStringExtra("id")
+		return Tools.getData(StudentBeizhuActivity.this, "op=addNote", "studentID=" + getIntent().getStringExtra("id")
 				, "noteType=lessonStudent", "noteContent=" + URLEncoder.encode(((TextView)findViewById(R.id.shuoming)).getText().toString())
 				, "memberID=" + mAppGlobal.mID, "shareScope=0", "toMemberID=0");
 	}

@@ -79,7 +79,7 @@ public class StudentDetailActivity extends BaseActivity
 	@Override
 	protected String getData(int type)
 	{
-		return Tools.getDate(StudentDetailActivity.this, "op=getNotes", "studentID=" + getIntent().getStringExtra("id"));
+		return Tools.getData(StudentDetailActivity.this, "op=getNotes", "studentID=" + getIntent().getStringExtra("id"));
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class StudentManagerActivity extends BaseActivity
 			// "memberID=12&query=abc". Empty search text sends no query.
 			q = "&query=" + URLEncoder.encode(query);
 		}
-		return Tools.getDate(StudentManagerActivity.this, "op=getStudentByTeacher", "memberID=" + mAppGlobal.mID + q);
+		return Tools.getData(StudentManagerActivity.this, "op=getStudentByTeacher", "memberID=" + mAppGlobal.mID + q);
 	}
 
 	@Override

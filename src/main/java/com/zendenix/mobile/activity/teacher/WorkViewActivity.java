@@ -52,7 +52,7 @@ public class WorkViewActivity extends BaseActivity
 	protected String getData(int type)
 	{
 		// Asks for the teacher's lessons over the fixed date range given in these arguments.
-		return Tools.getDate(WorkViewActivity.this, "op=getTeacherLessons", "memberID=" + mAppGlobal.mID, "fromDate=20131221", "toDate=20141231");
+		return Tools.getData(WorkViewActivity.this, "op=getTeacherLessons", "memberID=" + mAppGlobal.mID, "fromDate=20131221", "toDate=20141231");
 	}
 
 	@Override
