@@ -76,7 +76,7 @@ public class NotifyActivity extends BaseActivity {
     }
     
     @Override
-    protected void onNewIntent(android.content.Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // No reload here. onResume follows onNewIntent, clears the list and refetches with the new
         // ID.

@@ -302,7 +302,7 @@ public class MakeUpAddActivity extends BaseActivity {
 		builder.setMessage(msg);
 
 		builder.setPositiveButton("确认",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}

@@ -232,7 +232,7 @@ public class QingjiaActivity extends BaseActivity {
 		builder.setMessage(message);
 
 		builder.setPositiveButton("确认",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
